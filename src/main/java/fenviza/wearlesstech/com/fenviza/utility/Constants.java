@@ -2,6 +2,8 @@ package fenviza.wearlesstech.com.fenviza.utility;
 
 import android.os.Handler;
 
+import fenviza.wearlesstech.com.fenviza.BuildConfig;
+
 /**
  * This class contains all the constants required for the app
  */
@@ -13,10 +15,10 @@ public class Constants {
      */
     public static final int TRY_CONNECTING_FINAL_COUNT = 3;
     /**
-     * The two literals are joined at compile time into one string, and the device id is appended
-     * to its end. Anything else concatenated after it lands inside the device_id query value.
+     * The socket host setting and the movements path are joined into one string, and the device id
+     * is appended to its end. Anything else concatenated after it lands inside the device_id query value.
      */
-    public static final String SOCKET_URL = "wss://api.babymonitor.example/api/v1/websocket/movements?device_id=" +
+    public static final String SOCKET_URL = BuildConfig.SOCKET_URL +
             "api/v1/websocket/movements?device_id=";
     /**
      * This is mutable, process-wide state, not a constant. Every component reads and writes the
