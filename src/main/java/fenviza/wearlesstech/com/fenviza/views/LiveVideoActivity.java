@@ -73,6 +73,7 @@ import fenviza.wearlesstech.com.fenviza.utility.BlurImage;
 import fenviza.wearlesstech.com.fenviza.utility.CameraConnectionChecker;
 import fenviza.wearlesstech.com.fenviza.utility.CameraHandler;
 import fenviza.wearlesstech.com.fenviza.utility.ChartConfig;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.utility.ClearNotificationService;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonCameraInfo;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonLog;
@@ -1570,7 +1571,7 @@ public class LiveVideoActivity extends BaseActivity implements OnItemClickListen
         RCameraObject primaryActiveCamera = CocoonCameraInfo.getInstance().getPrimaryActiveCamera();
         // Without a primary camera there is no socket URI and null is returned.
         if (primaryActiveCamera != null) {
-            return "wss://api.monitor-service.example/api/v1/websocket/movements?device_id=" + primaryActiveCamera.getCameraId();
+            return Constants.SOCKET_URL + primaryActiveCamera.getCameraId();
         } else {
             return null;
         }
