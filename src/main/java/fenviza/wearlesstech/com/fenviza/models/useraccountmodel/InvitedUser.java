@@ -1,0 +1,4 @@
+package fenviza.wearlesstech.com.fenviza.models.useraccountmodel;
+
+public class InvitedUser {
+}
