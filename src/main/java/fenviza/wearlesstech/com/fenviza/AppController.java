@@ -1,5 +1,6 @@
 package fenviza.wearlesstech.com.fenviza;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -23,6 +24,7 @@ import fenviza.wearlesstech.com.fenviza.utility.CocoonCameraInfo;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonLog;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonPlaybackService;
 import fenviza.wearlesstech.com.fenviza.utility.Constants;
+import fenviza.wearlesstech.com.fenviza.utility.ProgressDialogUtility;
 import fenviza.wearlesstech.com.fenviza.utility.SharedPreferenceManager;
 import fenviza.wearlesstech.com.fenviza.views.SplashScreenActivity;
 import fenviza.wearlesstech.com.fenviza.views.interfaces.WifiConnectListener;
@@ -40,6 +42,7 @@ public class AppController extends Application implements CameraHandlerInterface
     private CameraHandler cameraHandler;
     private WifiConnectListener wifiConnectListener;
     private Intent playbackIntent;
+    private ProgressDialogUtility progressDialogUtility;
 
     public static synchronized AppController getInstance() {
         return instance;
@@ -77,6 +80,13 @@ public class AppController extends Application implements CameraHandlerInterface
 
     public void destroyCameraHandler() {
         cameraHandler = null;
+    }
+
+    /**
+     * The live screen is where the camera handler's progress messages are shown.
+     */
+    public void setLiveVideoActivity(Activity activity) {
+        progressDialogUtility = new ProgressDialogUtility(activity);
     }
 
     public void addWifiConnectListener(WifiConnectListener listener) {
@@ -174,7 +184,9 @@ public class AppController extends Application implements CameraHandlerInterface
 
     @Override
     public void setUpProgressDialogAndShow(int messageResourceId) {
-        showToastMsg(messageResourceId);
+        if (progressDialogUtility != null) {
+            progressDialogUtility.showProgressDialogWithText(messageResourceId);
+        }
     }
 
     @Override
@@ -184,6 +196,9 @@ public class AppController extends Application implements CameraHandlerInterface
 
     @Override
     public void dismissProgress() {
+        if (progressDialogUtility != null) {
+            progressDialogUtility.dismissProgressDialogWithText();
+        }
     }
 
     @Override
