@@ -25,6 +25,7 @@ import java.util.concurrent.ThreadFactory;
 
 import fenviza.wearlesstech.com.fenviza.BuildConfig;
 import fenviza.wearlesstech.com.fenviza.models.movementmodel.Movement;
+import fenviza.wearlesstech.com.fenviza.models.videostorymodel.Video;
 
 public final class BackendStub {
 
@@ -204,15 +205,19 @@ public final class BackendStub {
         }
     }
 
-    /** Adds an activity record to a camera's activity log. */
-    public static void addActivity(String deviceId, Object activity) {
+    /**
+     * Adds a record to a camera's activity log, with the fields of the app's Activity model;
+     * timeStamp is in epoch seconds, the unit of the app's from/to query.
+     */
+    public static void addActivity(String deviceId, long timeStamp, String message, String imageUrl, String gifUrl) {
         synchronized (LOCK) {
-            device(deviceId, true).activities.add(GSON.toJsonTree(activity));
+            device(deviceId, true).activities.add(ApiHandler.obj("time_stamp", timeStamp, "message", message,
+                    "image_url", imageUrl, "gif_url", gifUrl));
         }
     }
 
     /** Adds a video story to a camera. */
-    public static void addVideo(String deviceId, Object video) {
+    public static void addVideo(String deviceId, Video video) {
         synchronized (LOCK) {
             device(deviceId, true).videos.add(GSON.toJsonTree(video));
         }

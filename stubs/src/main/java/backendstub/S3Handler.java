@@ -81,6 +81,7 @@ class S3Handler implements HttpHandler {
                     exchange.getResponseHeaders().set("Content-Range",
                             "bytes " + from + "-" + to + "/" + object.bytes.length);
                 }
+                from = Math.min(from, object.bytes.length);
                 byte[] part = Arrays.copyOfRange(object.bytes, from, Math.max(from, to + 1));
                 exchange.getResponseHeaders().set("Content-Type", object.contentType);
                 exchange.getResponseHeaders().set("ETag", "\"" + object.etag + "\"");
