@@ -2,13 +2,20 @@ package fenviza.wearlesstech.com.fenviza.views;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+
+import fenviza.wearlesstech.com.fenviza.R;
 
 /**
- * Shows the web page passed in the "url" extra under the heading passed in "title". Links open in
- * the same view and back goes back through the pages first. Without a URL the screen closes.
+ * Shows the web page passed in the "url" extra under a bar with the heading passed in "title"
+ * and a back button. Links open in the same view, and back goes back through the pages first.
+ * Without a URL the screen closes. The views are built in code.
  */
 public class WebViewActivity extends AppCompatActivity {
 
@@ -23,14 +30,25 @@ public class WebViewActivity extends AppCompatActivity {
             finish();
             return;
         }
-        String title = extras.getString("title");
-        if (!TextUtils.isEmpty(title)) {
-            setTitle(title);
-        }
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+
+        Toolbar toolbar = new Toolbar(this);
+        toolbar.setTitle(extras.getString("title"));
+        toolbar.setNavigationIcon(R.drawable.back_btn);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        setContentView(webView);
+        root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        setContentView(root);
         webView.loadUrl(url);
     }
 

@@ -1,5 +1,9 @@
 package fenviza.wearlesstech.com.fenviza.webservices;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import fenviza.wearlesstech.com.fenviza.BuildConfig;
@@ -19,7 +23,7 @@ public class APIRequestBuilder {
 
     /**
      * Made on the first call and reused after it, so every proxy and converter comes from the
-     * same setup.
+     * same setup. Callbacks are delivered on the main thread, where the screens handle them.
      */
     public static synchronized Retrofit apiBuilder() {
         if (retrofit == null) {
@@ -32,6 +36,14 @@ public class APIRequestBuilder {
                     .baseUrl(BuildConfig.BASE_URL)
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Executor() {
+                        private final Handler mainThread = new Handler(Looper.getMainLooper());
+
+                        @Override
+                        public void execute(Runnable command) {
+                            mainThread.post(command);
+                        }
+                    })
                     .build();
         }
         return retrofit;
