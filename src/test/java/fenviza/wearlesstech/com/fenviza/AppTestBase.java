@@ -14,9 +14,15 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
-import backendstub.BackendStub;
-import fenviza.wearlesstech.com.fenviza.utility.SharedPreferenceManager;
+import android.widget.EditText;
 
+import backendstub.BackendStub;
+import fenviza.wearlesstech.com.fenviza.models.signupmodel.SignupRequest;
+import fenviza.wearlesstech.com.fenviza.utility.SharedPreferenceManager;
+import fenviza.wearlesstech.com.fenviza.views.LoginActivity;
+import fenviza.wearlesstech.com.fenviza.webservices.APIConnector;
+
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,5 +91,32 @@ public abstract class AppTestBase {
 
     protected <T extends Activity> T open(Class<T> type) throws ClassNotFoundException {
         return open(new Intent(app(), type));
+    }
+
+    /** Makes an account on the backend through the app's own API. */
+    protected void createAccount(String email, String password) throws Exception {
+        SignupRequest request = new SignupRequest();
+        request.setFirstName("Test");
+        request.setLastName("Parent");
+        request.setPhoneNumber("5550100");
+        request.setEmail(email);
+        request.setPassword(password);
+        request.setDeviceType("android");
+        assertTrue(APIConnector.getConnector().performSignup(request).execute().isSuccessful());
+    }
+
+    /** Logs in through the log-in screen, as a user does, and returns the screen the app opens next. */
+    protected Intent logIn(String email, String password) throws Exception {
+        LoginActivity login = open(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.etEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return prefs().getBooleanValue("isUserLoggedIn");
+            }
+        });
+        return nextStarted();
     }
 }
