@@ -26,7 +26,7 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Fixed index of the My Account entry; getIsUpdateAvailable depends on the list keeping that
      * item at this position.
      */
-    private static final int MY_ACCOUNT_ITEM_POS = 5;
+    private static final int MY_ACCOUNT_ITEM_POS = 6;
     /**
      * Mixed list of MenuModel and SettingsSpaceModel items; every non-space item must be a
      * MenuModel or the casts below throw.
