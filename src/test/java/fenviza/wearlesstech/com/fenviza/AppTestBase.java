@@ -119,4 +119,72 @@ public abstract class AppTestBase {
         });
         return nextStarted();
     }
+
+    /**
+     * The app's singletons (preferences, S3 client) live on in Robolectric's shared class loader and
+     * still hold the previous test's application; a test class that needs them fresh calls this first.
+     */
+    protected static void resetAppSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[]{SharedPreferenceManager.class, fenviza.wearlesstech.com.fenviza.utility.AWSUtils.class}) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /**
+     * Gives the account a camera the way the app's setup does (the register-device call), with a
+     * saved baby profile when babyName is not null; returns the account's token.
+     */
+    protected String registerCamera(String email, String password, String cameraId, String babyName) throws Exception {
+        fenviza.wearlesstech.com.fenviza.webservices.APICallInterface api = APIConnector.getConnector();
+        fenviza.wearlesstech.com.fenviza.models.loginmodel.LoginRequest login = new fenviza.wearlesstech.com.fenviza.models.loginmodel.LoginRequest();
+        login.setEmail(email);
+        login.setPassword(password);
+        login.setDeviceType("android");
+        String token = api.performLogin(login).execute().body().getData().getParent().getAuthKey();
+        fenviza.wearlesstech.com.fenviza.models.registerdevicemodel.RegisterDeviceRequestModel device = new fenviza.wearlesstech.com.fenviza.models.registerdevicemodel.RegisterDeviceRequestModel();
+        device.setDeviceId(cameraId);
+        device.setPassword("123456");
+        assertTrue(api.registerDevice(device, token, cameraId).execute().isSuccessful());
+        if (babyName != null) {
+            fenviza.wearlesstech.com.fenviza.models.EditBabyProfileModel baby = new fenviza.wearlesstech.com.fenviza.models.EditBabyProfileModel();
+            baby.setDeviceId(cameraId);
+            baby.setName(babyName);
+            assertTrue(api.editBabyProfile(baby, token, cameraId).execute().isSuccessful());
+        }
+        return token;
+    }
+
+    /**
+     * As registerCamera, with the password the setup gave the camera (not the factory one), as
+     * the simulated camera is set up with; returns the account's token.
+     */
+    protected String registerCamera(String email, String password, String cameraId, String cameraPassword,
+                                    String babyName) throws Exception {
+        fenviza.wearlesstech.com.fenviza.webservices.APICallInterface api = APIConnector.getConnector();
+        String token = registerCamera(email, password, cameraId, babyName);
+        fenviza.wearlesstech.com.fenviza.models.registerdevicemodel.RegisterDeviceRequestModel device = new fenviza.wearlesstech.com.fenviza.models.registerdevicemodel.RegisterDeviceRequestModel();
+        device.setDeviceId(cameraId);
+        device.setPassword(cameraPassword);
+        assertTrue(api.registerDevice(device, token, cameraId).execute().isSuccessful());
+        return token;
+    }
+
+    /**
+     * Robolectric's file descriptors (ImageView.setImageURI, content-resolver streams) read
+     * java.io.FileDescriptor.fd, which JDK 17 keeps closed unless the test JVM opens java.io
+     * (--add-opens java.base/java.io=ALL-UNNAMED); this opens it from inside the test instead.
+     */
+    protected static void openJavaIo() throws Exception {
+        java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        theUnsafe.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+        java.lang.reflect.Method addOpens = Module.class.getDeclaredMethod("implAddOpens", String.class);
+        unsafe.putBoolean(addOpens, 12L, true); // AccessibleObject.override
+        addOpens.invoke(Object.class.getModule(), "java.io");
+    }
 }

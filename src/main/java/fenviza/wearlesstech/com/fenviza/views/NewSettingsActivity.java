@@ -115,9 +115,9 @@ public class NewSettingsActivity extends NavDrawerBaseActivity implements Settin
     }
 
     /**
-     * Row order defines the screen. One header plus one Wi-Fi row is added for each accepted
-     * camera that is also active, followed by the fixed sections. With no such camera the list
-     * starts at the notifications header.
+     * Row order defines the screen. One header, one Wi-Fi row and one push-notification switch are
+     * added for each accepted camera that is also active, followed by the fixed sections. With no
+     * such camera the list starts at the notifications header.
      */
     public List<Object> getSettingsList(){
         List<Object> objects = new ArrayList<>();
@@ -127,6 +127,7 @@ public class NewSettingsActivity extends NavDrawerBaseActivity implements Settin
             if(currentCam.isActive()) {
                 objects.add(new SettingsHeaderModel(String.format(getString(R.string.baby_cam_settings), currentCam.getBabyName())));
                 objects.add(new SettingsModel(R.string.setup_wifi, ContextCompat.getDrawable(this,R.drawable.ic_arrow),currentCam));
+                objects.add(new SettingsNotificationModel(getString(R.string.enable_notification), currentCam.isNotificationStatus(), currentCam));
             }
         }
         objects.add(new SettingsHeaderModel(getString(R.string.notifications)));

@@ -1,0 +1,138 @@
+package fenviza.wearlesstech.com.fenviza;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.p2p.SimCamera;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import fenviza.wearlesstech.com.fenviza.models.EditBabyProfileModel;
+import fenviza.wearlesstech.com.fenviza.models.invitemodel.InviteUserRequestModel;
+import fenviza.wearlesstech.com.fenviza.models.loginmodel.LoginRequest;
+import fenviza.wearlesstech.com.fenviza.models.registerdevicemodel.RegisterDeviceRequestModel;
+import fenviza.wearlesstech.com.fenviza.webservices.APICallInterface;
+import fenviza.wearlesstech.com.fenviza.webservices.APIConnector;
+import fenviza.wearlesstech.com.fenviza.webservices.APIRequestBuilder;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Accounts and a registered camera made through the app's own API, then the app driven from its
+ * live screen through the drawer, for the settings and sharing tests.
+ */
+public abstract class CameraOwnerTestBase extends AppTestBase {
+
+    static final String OWNER = "owner@example.com";
+    static final String INVITEE = "invitee@example.com";
+    static final String PW = "secret123";
+    static final String CAM = "COCO-123456-FENVZ";
+
+    @Before
+    public void freshApp() throws Exception {
+        resetAppSingletons();
+        System.clearProperty("fenviza.camera.password");
+        SimCamera.reset();
+        app().getCameraHandler().setCameraObjs(null);
+    }
+
+    /** An account with its auth token, through the app's log-in API. */
+    protected String token(String email) throws Exception {
+        LoginRequest login = new LoginRequest();
+        login.setEmail(email);
+        login.setPassword(PW);
+        login.setDeviceType("android");
+        return APIConnector.getConnector().performLogin(login).execute().body().getData().getParent().getAuthKey();
+    }
+
+    /** Makes the owner's account with the camera registered and its baby named. */
+    protected String ownerWithCamera() throws Exception {
+        createAccount(OWNER, PW);
+        APICallInterface api = APIConnector.getConnector();
+        String token = token(OWNER);
+        RegisterDeviceRequestModel reg = new RegisterDeviceRequestModel();
+        reg.setDeviceId(CAM);
+        reg.setPassword("123456");
+        assertTrue(api.registerDevice(reg, token, CAM).execute().isSuccessful());
+        EditBabyProfileModel baby = new EditBabyProfileModel();
+        baby.setDeviceId(CAM);
+        baby.setName("Mia");
+        assertTrue(api.editBabyProfile(baby, token, CAM).execute().isSuccessful());
+        return token;
+    }
+
+    /** The owner invites the email to the camera through the app's invite API. */
+    protected void invite(String ownerToken, String email) throws Exception {
+        InviteUserRequestModel request = new InviteUserRequestModel();
+        request.setEmail(email);
+        request.setDeviceId(CAM);
+        assertTrue(APIConnector.getConnector().inviteUser(request, ownerToken, CAM).execute().isSuccessful());
+    }
+
+    /** Logs in through the app and opens the screen it goes to. */
+    protected Activity logInAndOpen(String email) throws Exception {
+        return open(logIn(email, PW));
+    }
+
+    /** Taps a drawer item of the screen (the live screen's or a drawer screen's menu) and opens what it starts. */
+    protected <T extends Activity> T fromDrawer(Activity activity, int title) throws Exception {
+        RecyclerView menu = (RecyclerView) activity.findViewById(R.id.rcvMenu);
+        if (menu == null) {
+            menu = (RecyclerView) activity.findViewById(R.id.rvNavigationMenu);
+        }
+        row(menu, activity.getString(title)).performClick();
+        return open(nextStarted());
+    }
+
+    /** The shown row of the list whose txtTitle reads the text. */
+    protected static View row(RecyclerView list, String text) {
+        return row(list, R.id.txtTitle, text);
+    }
+
+    /** The shown row of the list whose text view with this id reads the text. */
+    protected static View row(RecyclerView list, int textId, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 5000, 8000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(textId);
+            if (title != null && text.contentEquals(title.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Waits until every request the app made has been answered and its callback has run. */
+    protected static void settle() {
+        final Dispatcher dispatcher = ((OkHttpClient) APIRequestBuilder.apiBuilder().callFactory()).dispatcher();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return true;
+            }
+        });
+    }
+
+    protected static void waitForToast(final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+}
