@@ -179,7 +179,7 @@ public abstract class AppTestBase {
      * java.io.FileDescriptor.fd, which JDK 17 keeps closed unless the test JVM opens java.io
      * (--add-opens java.base/java.io=ALL-UNNAMED); this opens it from inside the test instead.
      */
-    protected static void openJavaIo() throws Exception {
+    protected static void allowFileDescriptors() throws Exception {
         java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
         theUnsafe.setAccessible(true);
         sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);

@@ -1,6 +1,7 @@
 package fenviza.wearlesstech.com.fenviza;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -52,28 +53,33 @@ public abstract class CameraOwnerTestBase extends AppTestBase {
         return APIConnector.getConnector().performLogin(login).execute().body().getData().getParent().getAuthKey();
     }
 
-    /** Makes the owner's account with the camera registered and its baby named. */
+    /** Makes the owner's account with the camera registered and its baby named; returns the owner's token. */
     protected String ownerWithCamera() throws Exception {
         createAccount(OWNER, PW);
-        APICallInterface api = APIConnector.getConnector();
         String token = token(OWNER);
-        RegisterDeviceRequestModel reg = new RegisterDeviceRequestModel();
-        reg.setDeviceId(CAM);
-        reg.setPassword("123456");
-        assertTrue(api.registerDevice(reg, token, CAM).execute().isSuccessful());
-        EditBabyProfileModel baby = new EditBabyProfileModel();
-        baby.setDeviceId(CAM);
-        baby.setName("Mia");
-        assertTrue(api.editBabyProfile(baby, token, CAM).execute().isSuccessful());
+        addCamera(token, CAM, "Mia");
         return token;
     }
 
+    /** Registers a camera to the account through the app's register-device API and names its baby. */
+    protected void addCamera(String token, String cameraId, String babyName) throws Exception {
+        APICallInterface api = APIConnector.getConnector();
+        RegisterDeviceRequestModel reg = new RegisterDeviceRequestModel();
+        reg.setDeviceId(cameraId);
+        reg.setPassword("123456");
+        assertTrue(api.registerDevice(reg, token, cameraId).execute().isSuccessful());
+        EditBabyProfileModel baby = new EditBabyProfileModel();
+        baby.setDeviceId(cameraId);
+        baby.setName(babyName);
+        assertTrue(api.editBabyProfile(baby, token, cameraId).execute().isSuccessful());
+    }
+
     /** The owner invites the email to the camera through the app's invite API. */
-    protected void invite(String ownerToken, String email) throws Exception {
+    protected void invite(String ownerToken, String cameraId, String email) throws Exception {
         InviteUserRequestModel request = new InviteUserRequestModel();
         request.setEmail(email);
-        request.setDeviceId(CAM);
-        assertTrue(APIConnector.getConnector().inviteUser(request, ownerToken, CAM).execute().isSuccessful());
+        request.setDeviceId(cameraId);
+        assertTrue(APIConnector.getConnector().inviteUser(request, ownerToken, cameraId).execute().isSuccessful());
     }
 
     /** Logs in through the app and opens the screen it goes to. */
@@ -83,12 +89,17 @@ public abstract class CameraOwnerTestBase extends AppTestBase {
 
     /** Taps a drawer item of the screen (the live screen's or a drawer screen's menu) and opens what it starts. */
     protected <T extends Activity> T fromDrawer(Activity activity, int title) throws Exception {
+        return open(drawer(activity, title));
+    }
+
+    /** Taps a drawer item and returns the intent of the screen it starts. */
+    protected Intent drawer(Activity activity, int title) {
         RecyclerView menu = (RecyclerView) activity.findViewById(R.id.rcvMenu);
         if (menu == null) {
             menu = (RecyclerView) activity.findViewById(R.id.rvNavigationMenu);
         }
         row(menu, activity.getString(title)).performClick();
-        return open(nextStarted());
+        return nextStarted();
     }
 
     /** The shown row of the list whose txtTitle reads the text. */

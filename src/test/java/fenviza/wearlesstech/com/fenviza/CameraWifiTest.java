@@ -87,12 +87,18 @@ public class CameraWifiTest extends AppTestBase {
         waitFor(() -> "HomeNet".equals(SimCamera.get().getCurrentSsid()));
         waitFor(() -> screen.getString(R.string.wifi_connected_successfully).equals(dialogText(R.id.tvWifiConnectionMsg)));
         assertEquals("HomeNet", ((TextView) screen.findViewById(R.id.tvCurrentWifiName)).getText().toString());
+        RecyclerView others = (RecyclerView) screen.findViewById(R.id.wifiNetworkRecycleView);
+        assertEquals(2, others.getAdapter().getItemCount());
+        row(screen, "CafeFree");
+        row(screen, "Neighbour");
     }
 
     @Test
     public void wrongPasswordReopensThePasswordDialogWithTheError() throws Exception {
         final WifiListActivity screen = wifiList();
         row(screen, "Neighbour").performClick();
+        enterPassword("");
+        assertEquals(screen.getString(R.string.empty_password_error), dialogText(R.id.tvPasswordError));
         final Dialog first = enterPassword("guess1234");
         waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().findViewById(R.id.tvPasswordError) != null);
         assertEquals(screen.getString(R.string.invalid_password_error), dialogText(R.id.tvPasswordError));

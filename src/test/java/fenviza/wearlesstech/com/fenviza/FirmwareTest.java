@@ -1,7 +1,6 @@
 package fenviza.wearlesstech.com.fenviza;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +15,7 @@ import org.junit.Test;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 import backendstub.BackendStub;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonCameraInfo;
@@ -23,6 +23,7 @@ import fenviza.wearlesstech.com.fenviza.views.CameraUpdateActivity;
 import fenviza.wearlesstech.com.fenviza.views.LiveVideoActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,6 @@ public class FirmwareTest extends AppTestBase {
 
     @Before
     public void freshCamera() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         resetAppSingletons();
         System.setProperty("fenviza.camera.password", CAM_PW);
         System.setProperty("fenviza.camera.rebootMs", "300");
@@ -63,7 +63,7 @@ public class FirmwareTest extends AppTestBase {
         return live;
     }
 
-    private static void clickMenu(Activity activity, int title) {
+    private static View menuItem(Activity activity, int title) {
         RecyclerView menu = (RecyclerView) activity.findViewById(R.id.rvNavigationMenu);
         menu.measure(View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         menu.layout(0, 0, 5000, 5000);
@@ -71,34 +71,88 @@ public class FirmwareTest extends AppTestBase {
         for (int i = 0; i < menu.getChildCount(); i++) {
             TextView t = (TextView) menu.getChildAt(i).findViewById(R.id.txtTitle);
             if (t != null && text.contentEquals(t.getText())) {
-                menu.getChildAt(i).performClick();
-                return;
+                return menu.getChildAt(i);
             }
         }
         throw new AssertionError("no menu item " + text);
     }
 
-    @Test
-    public void explore() throws Exception {
-        BackendStub.putObject("fenviza-firmware", FILE, (NEW + "\nfirmware image\n").getBytes(StandardCharsets.UTF_8), "application/octet-stream");
-        LiveVideoActivity live = liveCamera();
-        System.out.println("UPDATE? " + CocoonCameraInfo.getInstance().getPrimaryActiveCamera().isUpdateAvailable());
+    private static void clickMenu(Activity activity, int title) {
+        menuItem(activity, title).performClick();
+    }
+
+    /** Lets the app's clock run on, as the screens' count-down timers wait in it. */
+    private static void clockRuns(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static void realWait(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        waitFor(() -> true);
+    }
+
+    /** From live video through My account's "Update now", as a parent starts an update. */
+    private CameraUpdateActivity updateScreen(LiveVideoActivity live) throws Exception {
         clickMenu(live, R.string.my_account);
         final Activity account = open(nextStarted());
-        waitFor(() -> account.findViewById(R.id.txtUpdateNow) != null && account.findViewById(R.id.txtUpdateNow).getVisibility() == View.VISIBLE);
+        waitFor(() -> account.findViewById(R.id.txtUpdateNow) != null
+                && account.findViewById(R.id.txtUpdateNow).getVisibility() == View.VISIBLE);
         account.findViewById(R.id.txtUpdateNow).performClick();
-        Intent upd = nextStarted();
-        System.out.println("UPD " + upd + " " + upd.getExtras());
-        final CameraUpdateActivity update = open(upd);
-        Thread.sleep(1500);
-        waitFor(() -> true);
+        CameraUpdateActivity update = open(nextStarted());
+        realWait(1200);
+        return update;
+    }
+
+    /** Starts the update; once the camera took the image it flashes and reboots, then the app verifies it. */
+    private void runUpdate(final CameraUpdateActivity update) throws Exception {
         update.findViewById(R.id.btnStartSetup).performClick();
-        waitFor(() -> NEW.equals(SimCamera.get().getVersion()));
-        Thread.sleep(600);
-        for (int i = 0; i < 120; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-        waitFor(() -> BackendStub.device(CAM).firmwareReports.size() > 0);
-        System.out.println("REPORTS " + BackendStub.device(CAM).firmwareReports);
+        final TextView progress = (TextView) update.findViewById(R.id.txtNewVersion);
+        waitFor(() -> update.getString(R.string.start_rebooting_camera).contentEquals(progress.getText()));
+        realWait(2500);
+        clockRuns(101);
+    }
+
+    @Test
+    public void firmwareIsDownloadedSentToTheCameraAndReported() throws Exception {
+        BackendStub.putObject("fenviza-firmware", FILE, (NEW + "\nfirmware image\n").getBytes(StandardCharsets.UTF_8), "application/octet-stream");
+        final CameraUpdateActivity update = updateScreen(liveCamera());
+        runUpdate(update);
+        final List<JsonObject> reports = BackendStub.device(CAM).firmwareReports;
+        waitFor(() -> reports.size() == 1);
+        assertTrue(reports.get(0).get("success").getAsBoolean());
+        assertEquals(FILE, reports.get(0).get("firmware_name").getAsString());
+        assertEquals(update.getString(R.string.camera_firmware_update_successfully),
+                ((TextView) update.findViewById(R.id.txtCameraUpdateStatus)).getText().toString());
+        assertEquals(NEW, SimCamera.get().getVersion());
+        assertEquals(NEW, CocoonCameraInfo.getInstance().getPrimaryActiveCamera().getFirmWareVersion());
+    }
+
+    @Test
+    public void cameraStillOnItsVersionAfterTheUpdateIsReportedForAServerUpdate() throws Exception {
+        BackendStub.putObject("fenviza-firmware", FILE, (OLD + "\nrepacked old image\n").getBytes(StandardCharsets.UTF_8), "application/octet-stream");
+        final CameraUpdateActivity update = updateScreen(liveCamera());
+        runUpdate(update);
+        final List<JsonObject> reports = BackendStub.device(CAM).firmwareReports;
+        waitFor(() -> reports.size() == 1);
+        assertFalse(reports.get(0).get("success").getAsBoolean());
+        assertEquals(FILE, reports.get(0).get("firmware_name").getAsString());
+        assertEquals(update.getString(R.string.firmware_update_reason), reports.get(0).get("error_reason").getAsString());
+        assertEquals(update.getString(R.string.firmware_ip_error),
+                ((TextView) update.findViewById(R.id.txtCameraUpdateStatus)).getText().toString());
+    }
+
+    @Test
+    public void cameraOnTheLatestFirmwareIsNotOfferedAnUpdate() throws Exception {
+        BackendStub.setVersionRules(null, null, OLD, "cocoon_v1.0.5_20180101.pkg");
+        final LiveVideoActivity live = liveCamera();
+        assertFalse(CocoonCameraInfo.getInstance().getPrimaryActiveCamera().isUpdateAvailable());
+        assertEquals(View.GONE, menuItem(live, R.string.my_account).findViewById(R.id.imgUpdateNotify).getVisibility());
+    }
+
+    @Test
+    public void cameraOnAnOlderFirmwareIsOfferedTheUpdate() throws Exception {
+        final LiveVideoActivity live = liveCamera();
+        assertTrue(CocoonCameraInfo.getInstance().getPrimaryActiveCamera().isUpdateAvailable());
+        assertEquals(View.VISIBLE, menuItem(live, R.string.my_account).findViewById(R.id.imgUpdateNotify).getVisibility());
     }
 }

@@ -189,6 +189,18 @@ public class LiveVideoTest extends AppTestBase {
     }
 
     @Test
+    public void cameraThatDropsOffIsConnectedAgain() throws Exception {
+        final LiveVideoActivity live = liveCamera();
+        SimCamera.get().setPowered(false);
+        waitFor(() -> live.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE
+                && text(live, R.id.cameraStatusTxt).isEmpty());
+        SimCamera.get().setPowered(true);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitFor(() -> text(live, R.id.cameraStatusTxt).equals(live.getString(R.string.camera_live))
+                && live.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void unreachableCameraShowsOffline() throws Exception {
         System.setProperty("fenviza.camera.powered", "false");
         SimCamera.reset();

@@ -1,6 +1,5 @@
 package fenviza.wearlesstech.com.fenviza;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -10,7 +9,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import backendstub.BackendStub;
 import fenviza.wearlesstech.com.fenviza.models.databasemodel.RCameraObject;

@@ -3,15 +3,18 @@ package fenviza.wearlesstech.com.fenviza;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -39,13 +43,13 @@ import fenviza.wearlesstech.com.fenviza.utility.SharedPreferenceManager;
 import fenviza.wearlesstech.com.fenviza.utility.StringEncryptor;
 import fenviza.wearlesstech.com.fenviza.views.AlreadyRegisteredActivity;
 import fenviza.wearlesstech.com.fenviza.views.ChooseConfigureOptionActivity;
-import fenviza.wearlesstech.com.fenviza.views.ConnectPowerCordActivity;
-import fenviza.wearlesstech.com.fenviza.views.InvitationActivity;
 import fenviza.wearlesstech.com.fenviza.views.ConfigurationFailedActivity;
 import fenviza.wearlesstech.com.fenviza.views.ConfigureWifiLightActivity;
+import fenviza.wearlesstech.com.fenviza.views.ConnectPowerCordActivity;
 import fenviza.wearlesstech.com.fenviza.views.EditBabyProfileActivity;
 import fenviza.wearlesstech.com.fenviza.views.EnterCameraIDActivity;
 import fenviza.wearlesstech.com.fenviza.views.FenviZaRadarActivity;
+import fenviza.wearlesstech.com.fenviza.views.InvitationActivity;
 import fenviza.wearlesstech.com.fenviza.views.MountCameraActivity;
 import fenviza.wearlesstech.com.fenviza.views.OneKeyConfigActivity;
 import fenviza.wearlesstech.com.fenviza.views.QRScannerActivity;
@@ -187,7 +191,8 @@ public class SetupTest extends AppTestBase {
 
     @Test
     public void cameraIdIsCheckedBeforeAndByTheCamera() throws Exception {
-        logIn(EMAIL, "secret123", true);
+        createAccount(EMAIL, "secret123");
+        logIn(EMAIL, "secret123");
         prefs().setIntValue("flowTypeCamSetup", 51);
         final EnterCameraIDActivity enter = open(EnterCameraIDActivity.class);
         final TextView error = (TextView) enter.findViewById(R.id.invalidCamIdTxt);
@@ -212,8 +217,7 @@ public class SetupTest extends AppTestBase {
         phoneOnWifi("HomeNet");
         WifiSetupActivity setup = open(WifiSetupActivity.class);
         EditText password = (EditText) setup.findViewById(R.id.etOneKeyWifiPassword);
-        android.support.design.widget.TextInputLayout til =
-                (android.support.design.widget.TextInputLayout) setup.findViewById(R.id.tilOneKeyWifiPassword);
+        TextInputLayout til = (TextInputLayout) setup.findViewById(R.id.tilOneKeyWifiPassword);
         assertEquals("HomeNet", ((EditText) setup.findViewById(R.id.tvSSID)).getText().toString());
 
         char[] notHex = new char[64];
@@ -237,8 +241,7 @@ public class SetupTest extends AppTestBase {
         ((EditText) setup.findViewById(R.id.etOneKeyWifiPassword)).setText("");
         setup.findViewById(R.id.btnConfigWifi).performClick();
         assertNull(shadowOf(app()).getNextStartedActivity());
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNextScreen(QRScannerActivity.class);
     }
 
@@ -254,12 +257,11 @@ public class SetupTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return org.robolectric.shadows.ShadowToast.getLatestToast() != null
-                        && org.robolectric.shadows.ShadowToast.getLatestToast().getView() != null;
+                return ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null;
             }
         });
-        assertEquals("This camera is already registered to another account", ((TextView) org.robolectric.shadows.ShadowToast
-                .getLatestToast().getView().findViewById(R.id.txtFailure)).getText().toString());
+        assertEquals("This camera is already registered to another account",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txtFailure)).getText().toString());
         assertEquals(BackendStub.account("other@example.com").id, (int) BackendStub.device(CAM).ownerId);
 
         // The owner set the camera's own password: it refuses the factory one.
@@ -284,13 +286,6 @@ public class SetupTest extends AppTestBase {
         Intent next = nextStarted();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    private void logIn(String email, String password, boolean newAccount) throws Exception {
-        if (newAccount) {
-            createAccount(email, password);
-        }
-        logIn(email, password);
     }
 
     /** A new user logs in, starts setup from the home screen, picks a card and plugs the camera in. */

@@ -2,87 +2,160 @@ package fenviza.wearlesstech.com.fenviza;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.VideoView;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import backendstub.BackendStub;
 import fenviza.wearlesstech.com.fenviza.models.videostorymodel.Video;
+import fenviza.wearlesstech.com.fenviza.views.VideoPlayerActivity;
+import fenviza.wearlesstech.com.fenviza.views.VideoStoryActivity;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Job 14: the video stories list and player. */
 public class VideoStoryTest extends AppTestBase {
 
     static final String OWNER = "owner@example.com";
     static final String PW = "secret123";
     static final String CAM = "COCO-123456-FENVZ";
+    static final String BUCKET = "cocoon-video-story";
+    static final byte[] MP4 = {0, 0, 0, 0x18, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'};
 
     @Before
-    public void fresh() throws Exception {
+    public void ownerWithCamera() throws Exception {
         resetAppSingletons();
+        createAccount(OWNER, PW);
+        registerCamera(OWNER, PW, CAM, "Mia");
     }
 
     @Test
-    public void explore() throws Exception {
-        createAccount(OWNER, PW);
-        registerCamera(OWNER, PW, CAM, "Mia");
-        String today = new org.joda.time.DateTime(org.joda.time.DateTimeZone.UTC).toString("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        BackendStub.addVideo(CAM, video("https://s3.amazonaws.com/cocoon-video-story/" + CAM + "/v1.mp4", today, null));
-        BackendStub.addVideo(CAM, video("https://s3.amazonaws.com/cocoon-video-story/v0.mp4", "2020-03-02T10:30:00.000Z", null));
-        BackendStub.putObject("cocoon-video-story", CAM + "/v1.mp4", new byte[]{1, 2, 3}, "video/mp4");
-        BackendStub.putObject("cocoon-video-story", CAM + "/v0.mp4", new byte[]{1, 2, 3, 4}, "video/mp4");
+    public void menuOpensTheStoriesAndTodaysStoryStreamsFromASignedUrl() throws Exception {
+        addStory("today.mp4", DateTime.now());
         Activity live = open(logIn(OWNER, PW));
         clickMenu(live, R.string.video_story);
-        Intent story = nextStarted();
-        System.out.println("STORY " + story.getComponent());
-        Activity screen = open(story);
-        RecyclerView rv = screen.findViewById(R.id.storyListView);
-        waitFor(() -> rv.getAdapter() != null);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 5000);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View c = rv.getChildAt(i);
-            TextView t = c.findViewById(R.id.videoTitle);
-            TextView ts = c.findViewById(R.id.videoTimeStamp);
-            System.out.println("ROW " + i + " " + (t == null ? "sep" : t.getText() + " | " + ts.getText()));
-        }
-        rv.getChildAt(0).findViewById(R.id.videoThumbnailImg).performClick();
-        Intent player = nextStarted();
-        System.out.println("PLAYER " + player.getComponent() + " " + player.getExtras());
-        Activity p = open(player);
-        android.widget.VideoView vv = p.findViewById(R.id.videoPlayer);
-        System.out.println("URI " + shadowOf(vv).getVideoURIString());
-        rv.getChildAt(2).findViewById(R.id.downloadVideoImg).performClick();
-        waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        rv.getChildAt(2).findViewById(R.id.videoShareImg).performClick();
+        VideoStoryActivity stories = open(nextStarted());
+        assertEquals(Arrays.asList(live.getString(R.string.todays_story)), titles(stories));
+
+        row(stories, 0).findViewById(R.id.videoThumbnailImg).performClick();
+        Intent play = nextStarted();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        VideoPlayerActivity player = open(play);
+        Uri streamed = Uri.parse(shadowOf((VideoView) player.findViewById(R.id.videoPlayer)).getVideoURIString());
+        assertEquals("/" + BUCKET + "/" + CAM + "/today.mp4", streamed.getPath());
+        assertTrue(streamed.getQueryParameter("X-Amz-Signature") != null);
+        InputStream in = new URL(streamed.toString()).openStream();
+        byte[] bytes = new byte[MP4.length];
+        assertEquals(MP4.length, in.read(bytes));
+        in.close();
+        assertArrayEquals(MP4, bytes);
+    }
+
+    @Test
+    public void todaysStoryLeadsAndOlderOnesFollowAHeaderWithTheirAge() throws Exception {
+        // The age is counted in days of this year.
+        assumeTrue(DateTime.now().getDayOfYear() > 2);
+        addStory("today.mp4", DateTime.now());
+        addStory("older.mp4", DateTime.now().minusDays(2));
+        addStory("oldest.mp4", DateTime.now().minusDays(20));
+        VideoStoryActivity stories = openStories();
+        assertEquals(Arrays.asList("Today's story", "-", "2 days ago", "Last week"), titles(stories));
+    }
+
+    @Test
+    public void noStoriesShowsTheEmptyState() throws Exception {
+        VideoStoryActivity stories = openStories();
+        assertEquals(new ArrayList<String>(), titles(stories));
+        TextView empty = stories.findViewById(R.id.tvEmptyStoryList);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(stories.getString(R.string.no_video_stories), empty.getText().toString());
+        assertEquals(View.GONE, stories.findViewById(R.id.storyListView).getVisibility());
+    }
+
+    @Test
+    public void aDownloadedStoryIsKeptThenPlayedAndSharedFromThePhone() throws Exception {
+        addStory("older.mp4", DateTime.now().minusDays(3));
+        VideoStoryActivity stories = openStories();
+        row(stories, 0).findViewById(R.id.downloadVideoImg).performClick();
+        waitFor(() -> stories.getString(R.string.video_downloaded).equals(ShadowToast.getTextOfLatestToast()));
+        row(stories, 0).findViewById(R.id.downloadVideoImg).performClick();
+        assertEquals(stories.getString(R.string.video_file_exists), ShadowToast.getTextOfLatestToast());
+
+        row(stories, 0).findViewById(R.id.videoThumbnailImg).performClick();
+        Intent view = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("video/mp4", view.getType());
+        File saved = new File(view.getData().getPath());
+        assertArrayEquals(MP4, java.nio.file.Files.readAllBytes(saved.toPath()));
+
+        row(stories, 0).findViewById(R.id.videoShareImg).performClick();
         Intent share = nextStarted();
-        System.out.println("SHARE " + share + " " + share.getExtras());
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(Uri.fromFile(saved), share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    private static Video video(String url, String created, String thumb) {
-        Video v = new Video();
-        v.setVideoUrl(url);
-        v.setLastModified(created);
-        v.setThumbUrl(thumb);
-        return v;
+    private void addStory(String name, DateTime created) {
+        Video video = new Video();
+        video.setVideoUrl("https://s3.amazonaws.com/" + BUCKET + "/" + CAM + "/" + name);
+        video.setLastModified(created.withZone(DateTimeZone.UTC).toString("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"));
+        BackendStub.addVideo(CAM, video);
+        BackendStub.putObject(BUCKET, CAM + "/" + name, MP4, "video/mp4");
     }
 
-    private void clickMenu(Activity activity, int title) {
-        RecyclerView menu = (RecyclerView) activity.findViewById(R.id.rvNavigationMenu);
+    private VideoStoryActivity openStories() throws Exception {
+        logIn(OWNER, PW);
+        // The live screen's menu starts the stories this way.
+        return open(VideoStoryActivity.class);
+    }
+
+    /** Row titles once the list has come back; "-" for the header row. */
+    private static List<String> titles(final Activity stories) {
+        waitFor(() -> stories.findViewById(R.id.videoProgressBar).getVisibility() == View.GONE);
+        RecyclerView list = stories.findViewById(R.id.storyListView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.videoTitle);
+            titles.add(title == null ? "-" : title.getText().toString());
+        }
+        return titles;
+    }
+
+    private static View row(Activity stories, int index) {
+        return ((RecyclerView) stories.findViewById(R.id.storyListView)).getChildAt(index);
+    }
+
+    private static void clickMenu(Activity live, int title) {
+        RecyclerView menu = live.findViewById(R.id.rvNavigationMenu);
         menu.measure(0, 0);
         menu.layout(0, 0, 3000, 1000);
-        String text = activity.getString(title);
         for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView t = (TextView) menu.getChildAt(i).findViewById(R.id.txtTitle);
-            if (t != null && text.contentEquals(t.getText())) {
+            TextView text = menu.getChildAt(i).findViewById(R.id.txtTitle);
+            if (text != null && live.getString(title).contentEquals(text.getText())) {
                 menu.getChildAt(i).performClick();
                 return;
             }
         }
-        throw new AssertionError("no menu item " + text);
+        throw new AssertionError("no menu item " + live.getString(title));
     }
 }

@@ -620,7 +620,7 @@ public class CameraUpdateActivity extends BaseActivity implements View.OnClickLi
         if (ConnectionManager.isConnectionAvailable(this)) {
             AmplitudeEvents.getInstance().trackEvent("Firmware_Backend_Update_Initiated");
             presenter.sendFirmwareErrorUpdateToServer(cameraId, getString(R.string.firmware_update_reason),
-                    getSharedPref().getStringValue("firmware_version"));
+                    getSharedPref().getStringValue("firmware_file_name"));
         } else {
             showToast(getString(R.string.network_error));
         }

@@ -27,8 +27,11 @@ public class ErrorUtils {
 
         // If the body cannot be read or parsed, the IOException is swallowed and an empty APIError
         // is returned instead, so callers never see that exception.
+        // The body is read through a peek, so a caller that parses the same error twice (as
+        // InviteUserPresenter does for a 409) gets the message both times.
         try {
-            error = converter.convert(response.errorBody());
+            ResponseBody body = response.errorBody();
+            error = converter.convert(ResponseBody.create(body.contentType(), body.contentLength(), body.source().peek()));
         }
         catch (IOException e) {
             error = new APIError();

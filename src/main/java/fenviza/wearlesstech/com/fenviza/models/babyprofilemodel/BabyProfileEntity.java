@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A baby profile as the server holds it. The gender is an int code, 0 for a girl and 1 for a boy; the date of birth is a yyyy-MM-dd string.
+ * A baby profile as the server holds it. The gender is an int code, 0 for a girl and 1 for a boy; the date of birth is sent as a yyyy-MM-dd string and comes back as a time stamp (yyyy-MM-ddTHH:mm:ss.SSSZ).
  */
 public class BabyProfileEntity {
 

@@ -1,7 +1,6 @@
 package fenviza.wearlesstech.com.fenviza.utility.imagecrop;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,7 +15,6 @@ import android.widget.LinearLayout;
 
 import fenviza.wearlesstech.com.fenviza.utility.CocoonLog;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -79,10 +77,7 @@ public class CropImageActivity extends Activity {
 
     private void saveAndFinish() {
         try {
-            // A file destination (the picker's own file) is written directly.
-            OutputStream out = ContentResolver.SCHEME_FILE.equals(destination.getScheme())
-                    ? new FileOutputStream(destination.getPath())
-                    : getContentResolver().openOutputStream(destination);
+            OutputStream out = getContentResolver().openOutputStream(destination);
             if (out == null) {
                 throw new IOException("no stream for " + destination);
             }
