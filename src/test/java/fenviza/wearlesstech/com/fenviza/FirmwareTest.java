@@ -12,12 +12,15 @@ import com.p2p.SimCamera;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
 import backendstub.BackendStub;
+import fenviza.wearlesstech.com.fenviza.camerasdk.CamObj;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonCameraInfo;
 import fenviza.wearlesstech.com.fenviza.views.CameraUpdateActivity;
 import fenviza.wearlesstech.com.fenviza.views.LiveVideoActivity;
@@ -47,8 +50,14 @@ public class FirmwareTest extends AppTestBase {
         BackendStub.setVersionRules(null, null, NEW, FILE);
     }
 
+    private ActivityController<CameraUpdateActivity> updateController;
+
     @After
     public void plainCamera() {
+        if (updateController != null) {
+            updateController.pause().stop();
+            CamObj.stopSearchInLAN();
+        }
         System.clearProperty("fenviza.camera.password");
         System.clearProperty("fenviza.camera.rebootMs");
         SimCamera.reset();
@@ -98,9 +107,10 @@ public class FirmwareTest extends AppTestBase {
         waitFor(() -> account.findViewById(R.id.txtUpdateNow) != null
                 && account.findViewById(R.id.txtUpdateNow).getVisibility() == View.VISIBLE);
         account.findViewById(R.id.txtUpdateNow).performClick();
-        CameraUpdateActivity update = open(nextStarted());
+        // Kept so the screen can be paused when the test ends, as leaving it does.
+        updateController = Robolectric.buildActivity(CameraUpdateActivity.class, nextStarted()).setup();
         realWait(1200);
-        return update;
+        return updateController.get();
     }
 
     /** Starts the update; once the camera took the image it flashes and reboots, then the app verifies it. */

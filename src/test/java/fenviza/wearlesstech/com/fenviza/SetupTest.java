@@ -39,7 +39,6 @@ import java.util.concurrent.Callable;
 
 import backendstub.BackendStub;
 import fenviza.wearlesstech.com.fenviza.models.databasemodel.RCameraObject;
-import fenviza.wearlesstech.com.fenviza.utility.SharedPreferenceManager;
 import fenviza.wearlesstech.com.fenviza.utility.StringEncryptor;
 import fenviza.wearlesstech.com.fenviza.views.AlreadyRegisteredActivity;
 import fenviza.wearlesstech.com.fenviza.views.ChooseConfigureOptionActivity;
@@ -72,9 +71,8 @@ public class SetupTest extends AppTestBase {
     private static final String EMAIL = "parent@example.com";
 
     @Before
-    public void freshCamera() {
-        // The preferences singleton outlives the application of an earlier test.
-        ReflectionHelpers.setStaticField(SharedPreferenceManager.class, "sharedPreferenceManager", null);
+    public void freshCamera() throws Exception {
+        resetAppSingletons();
         SimCamera.reset();
         // The user lets the app use the phone's camera for the QR scan.
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
