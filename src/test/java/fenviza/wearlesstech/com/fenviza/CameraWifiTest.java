@@ -31,6 +31,8 @@ public class CameraWifiTest extends AppTestBase {
     @Before
     public void freshCamera() throws Exception {
         resetAppSingletons();
+        System.getProperties().stringPropertyNames().stream()
+                .filter(name -> name.startsWith("fenviza.camera.")).forEach(System::clearProperty);
         System.setProperty("fenviza.camera.password", CAM_PW);
         SimCamera.reset();
         app().getCameraHandler().setCameraObjs(null);

@@ -43,6 +43,8 @@ public class FirmwareTest extends AppTestBase {
     @Before
     public void freshCamera() throws Exception {
         resetAppSingletons();
+        System.getProperties().stringPropertyNames().stream()
+                .filter(name -> name.startsWith("fenviza.camera.")).forEach(System::clearProperty);
         System.setProperty("fenviza.camera.password", CAM_PW);
         System.setProperty("fenviza.camera.rebootMs", "300");
         SimCamera.reset();
@@ -125,7 +127,9 @@ public class FirmwareTest extends AppTestBase {
     @Test
     public void firmwareIsDownloadedSentToTheCameraAndReported() throws Exception {
         BackendStub.putObject("fenviza-firmware", FILE, (NEW + "\nfirmware image\n").getBytes(StandardCharsets.UTF_8), "application/octet-stream");
-        final CameraUpdateActivity update = updateScreen(liveCamera());
+        LiveVideoActivity live = liveCamera();
+        assertEquals(View.VISIBLE, menuItem(live, R.string.my_account).findViewById(R.id.imgUpdateNotify).getVisibility());
+        final CameraUpdateActivity update = updateScreen(live);
         runUpdate(update);
         final List<JsonObject> reports = BackendStub.device(CAM).firmwareReports;
         waitFor(() -> reports.size() == 1);
@@ -157,12 +161,5 @@ public class FirmwareTest extends AppTestBase {
         final LiveVideoActivity live = liveCamera();
         assertFalse(CocoonCameraInfo.getInstance().getPrimaryActiveCamera().isUpdateAvailable());
         assertEquals(View.GONE, menuItem(live, R.string.my_account).findViewById(R.id.imgUpdateNotify).getVisibility());
-    }
-
-    @Test
-    public void cameraOnAnOlderFirmwareIsOfferedTheUpdate() throws Exception {
-        final LiveVideoActivity live = liveCamera();
-        assertTrue(CocoonCameraInfo.getInstance().getPrimaryActiveCamera().isUpdateAvailable());
-        assertEquals(View.VISIBLE, menuItem(live, R.string.my_account).findViewById(R.id.imgUpdateNotify).getVisibility());
     }
 }

@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -45,6 +44,8 @@ public class LiveVideoTest extends AppTestBase {
     @Before
     public void freshCamera() throws Exception {
         resetAppSingletons();
+        System.getProperties().stringPropertyNames().stream()
+                .filter(name -> name.startsWith("fenviza.camera.")).forEach(System::clearProperty);
         System.setProperty("fenviza.camera.password", CAM_PW);
         SimCamera.reset();
         app().getCameraHandler().setCameraObjs(null);
@@ -121,12 +122,11 @@ public class LiveVideoTest extends AppTestBase {
     @Test
     public void movementStatesDriveChartAndMonitorAndAnswersReachServer() throws Exception {
         final LiveVideoActivity live = liveCamera();
-        waitFor(() -> BackendStub.movementClients(CAM) > 0);
-        BackendStub.pushMovement(CAM, movement("D", "Breathing"));
-        waitFor(() -> live.findViewById(R.id.activityChart).getVisibility() == View.VISIBLE);
-
-        BackendStub.pushMovement(CAM, movement("B", "Mia is not in the crib"));
-        waitFor(() -> text(live, R.id.liveStatusText).equals("Mia is not in the crib"));
+        // Frames are pushed until the screen's own socket has them.
+        waitFor(() -> BackendStub.pushMovement(CAM, movement("D", "Breathing")) > 0
+                && live.findViewById(R.id.activityChart).getVisibility() == View.VISIBLE);
+        waitFor(() -> BackendStub.pushMovement(CAM, movement("B", "Mia is not in the crib")) > 0
+                && text(live, R.id.liveStatusText).equals("Mia is not in the crib"));
         assertEquals(View.GONE, live.findViewById(R.id.activityChart).getVisibility());
         assertEquals(live.getString(R.string.start_breathing_monitoring), text(live, R.id.startBreathingOption));
 

@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import backendstub.BackendStub;
 import fenviza.wearlesstech.com.fenviza.models.databasemodel.RCameraObject;
 import fenviza.wearlesstech.com.fenviza.views.NewSettingsActivity;
