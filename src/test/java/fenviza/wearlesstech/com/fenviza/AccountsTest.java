@@ -190,7 +190,6 @@ public class AccountsTest extends AppTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editProfileSavesNameAndUploadsPhoto() throws Exception {
-        allowFileDescriptors();
         createAccount(EMAIL, PW);
         logIn(EMAIL, PW);
         UserAccountActivity account = accountScreen();

@@ -173,18 +173,4 @@ public abstract class AppTestBase {
         assertTrue(api.registerDevice(device, token, cameraId).execute().isSuccessful());
         return token;
     }
-
-    /**
-     * Robolectric's file descriptors (ImageView.setImageURI, content-resolver streams) read
-     * java.io.FileDescriptor.fd, which JDK 17 keeps closed unless the test JVM opens java.io
-     * (--add-opens java.base/java.io=ALL-UNNAMED); this opens it from inside the test instead.
-     */
-    protected static void allowFileDescriptors() throws Exception {
-        java.lang.reflect.Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-        java.lang.reflect.Method addOpens = Module.class.getDeclaredMethod("implAddOpens", String.class);
-        unsafe.putBoolean(addOpens, 12L, true); // AccessibleObject.override
-        addOpens.invoke(Object.class.getModule(), "java.io");
-    }
 }

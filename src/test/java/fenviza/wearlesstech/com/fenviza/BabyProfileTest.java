@@ -86,8 +86,8 @@ public class BabyProfileTest extends AppTestBase {
         Activity live = open(next);
         live.findViewById(R.id.txtViewProfile).performClick();
         final BabyProfileActivity profile = open(nextStarted());
-        waitFor(() -> profile.findViewById(R.id.imageProgressDialog).getVisibility() == View.GONE);
-        assertEquals("Mia", text(profile, R.id.txtCurrentBabyName));
+        waitFor(() -> "Mia".equals(text(profile, R.id.txtCurrentBabyName))
+                && profile.findViewById(R.id.imageProgressDialog).getVisibility() == View.GONE);
         assertEquals(profile.getString(R.string.baby_girl), text(profile, R.id.txtGender));
         assertEquals("1 year old", text(profile, R.id.txtBabyAge));
         assertEquals(CAM, text(profile, R.id.txtCamId));

@@ -45,7 +45,6 @@ import fenviza.wearlesstech.com.fenviza.views.UserAccountActivity;
 import fenviza.wearlesstech.com.fenviza.views.VideoStoryActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
