@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -238,7 +237,6 @@ public class PushTest extends AppTestBase {
     @Test
     public void silentRingerPlaysTheAppSoundOnlyWhenNotifyUserIsOn() throws Exception {
         final List<ShadowMediaPlayer> players = new ArrayList<>();
-        DataSource.setFileDescriptorTransform((fd, offset) -> "sound@" + offset);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
