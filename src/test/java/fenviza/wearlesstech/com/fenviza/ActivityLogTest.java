@@ -91,12 +91,12 @@ public class ActivityLogTest extends AppTestBase {
             assertEmptyText(log, R.string.no_activity_data_prev_day);
             BackendStub.addActivity(CAM, seconds(yesterday.plusHours(13)), "afternoon nap", null, null);
             tapDay(log, todayCell - 1);
-            assertEquals(Collections.singletonList("afternoon nap"), rows(log));
+            waitFor(() -> Collections.singletonList("afternoon nap").equals(rows(log)));
         }
         if (todayCell < 6) {
             BackendStub.addActivity(CAM, seconds(DateTime.now()), "just now", null, null);
             tapDay(log, todayCell);
-            assertEquals(Collections.singletonList("just now"), rows(log));
+            waitFor(() -> Collections.singletonList("just now").equals(rows(log)));
             tapDay(log, todayCell + 1);
             assertEquals(Collections.emptyList(), rows(log));
             assertEquals(View.VISIBLE, log.findViewById(R.id.tvEmptyList).getVisibility());
