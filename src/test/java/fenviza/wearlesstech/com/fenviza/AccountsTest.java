@@ -17,7 +17,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -55,11 +54,6 @@ public class AccountsTest extends AppTestBase {
 
     private static final String EMAIL = "anna@example.com";
     private static final String PW = "secret123";
-
-    @Before
-    public void freshApp() throws Exception {
-        resetAppSingletons();
-    }
 
     // ---- helpers
 

@@ -39,7 +39,6 @@ public class ActivityLogTest extends AppTestBase {
 
     @Before
     public void ownerWithCamera() throws Exception {
-        resetAppSingletons();
         createAccount(OWNER, PW);
         registerCamera(OWNER, PW, CAM, "Mia");
     }

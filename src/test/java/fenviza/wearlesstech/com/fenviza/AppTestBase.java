@@ -17,6 +17,7 @@ import java.util.concurrent.Callable;
 import android.widget.EditText;
 
 import backendstub.BackendStub;
+import com.p2p.SimCamera;
 import fenviza.wearlesstech.com.fenviza.models.signupmodel.SignupRequest;
 import fenviza.wearlesstech.com.fenviza.utility.SharedPreferenceManager;
 import fenviza.wearlesstech.com.fenviza.views.LoginActivity;
@@ -34,12 +35,26 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() throws Exception {
+        resetAppSingletons();
+        clearCameraSettings();
+        app().getCameraHandler().setCameraObjs(null);
         BackendStub.start();
     }
 
     @After
     public void stopBackend() {
         BackendStub.stop();
+        clearCameraSettings();
+    }
+
+    /** Puts the simulated camera back to its defaults. */
+    private static void clearCameraSettings() {
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("fenviza.camera.")) {
+                System.clearProperty(name);
+            }
+        }
+        SimCamera.reset();
     }
 
     protected AppController app() {
@@ -122,9 +137,9 @@ public abstract class AppTestBase {
 
     /**
      * The app's singletons (preferences, S3 client) live on in Robolectric's shared class loader and
-     * still hold the previous test's application; a test class that needs them fresh calls this first.
+     * still hold the previous test's application, so each test starts with them cleared.
      */
-    protected static void resetAppSingletons() throws Exception {
+    private static void resetAppSingletons() throws Exception {
         for (Class<?> type : new Class<?>[]{SharedPreferenceManager.class, fenviza.wearlesstech.com.fenviza.utility.AWSUtils.class}) {
             for (java.lang.reflect.Field field : type.getDeclaredFields()) {
                 if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {

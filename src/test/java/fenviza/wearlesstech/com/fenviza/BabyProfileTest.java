@@ -56,7 +56,6 @@ public class BabyProfileTest extends AppTestBase {
 
     @Before
     public void fresh() throws Exception {
-        resetAppSingletons();
         createAccount(OWNER, PW);
     }
 

@@ -6,9 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.p2p.SimCamera;
-
-import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -35,14 +32,6 @@ public abstract class CameraOwnerTestBase extends AppTestBase {
     static final String INVITEE = "invitee@example.com";
     static final String PW = "secret123";
     static final String CAM = "COCO-123456-FENVZ";
-
-    @Before
-    public void freshApp() throws Exception {
-        resetAppSingletons();
-        System.clearProperty("fenviza.camera.password");
-        SimCamera.reset();
-        app().getCameraHandler().setCameraObjs(null);
-    }
 
     /** An account with its auth token, through the app's log-in API. */
     protected String token(String email) throws Exception {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.p2p.SimCamera;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,17 +29,7 @@ public class CameraWifiTest extends AppTestBase {
 
     @Before
     public void freshCamera() throws Exception {
-        resetAppSingletons();
-        System.getProperties().stringPropertyNames().stream()
-                .filter(name -> name.startsWith("fenviza.camera.")).forEach(System::clearProperty);
         System.setProperty("fenviza.camera.password", CAM_PW);
-        SimCamera.reset();
-        app().getCameraHandler().setCameraObjs(null);
-    }
-
-    @After
-    public void plainCamera() {
-        System.clearProperty("fenviza.camera.password");
         SimCamera.reset();
     }
 

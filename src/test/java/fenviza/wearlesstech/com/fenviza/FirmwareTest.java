@@ -42,13 +42,9 @@ public class FirmwareTest extends AppTestBase {
 
     @Before
     public void freshCamera() throws Exception {
-        resetAppSingletons();
-        System.getProperties().stringPropertyNames().stream()
-                .filter(name -> name.startsWith("fenviza.camera.")).forEach(System::clearProperty);
         System.setProperty("fenviza.camera.password", CAM_PW);
         System.setProperty("fenviza.camera.rebootMs", "300");
         SimCamera.reset();
-        app().getCameraHandler().setCameraObjs(null);
         BackendStub.setVersionRules(null, null, NEW, FILE);
     }
 
@@ -60,9 +56,6 @@ public class FirmwareTest extends AppTestBase {
             updateController.pause().stop();
             CamObj.stopSearchInLAN();
         }
-        System.clearProperty("fenviza.camera.password");
-        System.clearProperty("fenviza.camera.rebootMs");
-        SimCamera.reset();
         BackendStub.setVersionRules(null, null, null, null);
     }
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.p2p.SimCamera;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,18 +42,7 @@ public class LiveVideoTest extends AppTestBase {
 
     @Before
     public void freshCamera() throws Exception {
-        resetAppSingletons();
-        System.getProperties().stringPropertyNames().stream()
-                .filter(name -> name.startsWith("fenviza.camera.")).forEach(System::clearProperty);
         System.setProperty("fenviza.camera.password", CAM_PW);
-        SimCamera.reset();
-        app().getCameraHandler().setCameraObjs(null);
-    }
-
-    @After
-    public void plainCamera() {
-        System.clearProperty("fenviza.camera.password");
-        System.clearProperty("fenviza.camera.powered");
         SimCamera.reset();
     }
 

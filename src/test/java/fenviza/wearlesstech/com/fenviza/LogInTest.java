@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,11 +23,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class LogInTest extends AppTestBase {
-
-    @Before
-    public void freshApp() throws Exception {
-        resetAppSingletons();
-    }
 
     private static void submit(LoginActivity login, String email, String password) {
         ((EditText) login.findViewById(R.id.etEmail)).setText(email);

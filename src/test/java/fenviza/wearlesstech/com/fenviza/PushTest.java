@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.p2p.SimCamera;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,15 +60,7 @@ public class PushTest extends AppTestBase {
 
     @Before
     public void freshApp() throws Exception {
-        resetAppSingletons();
         System.setProperty("fenviza.camera.password", CAM_PW);
-        SimCamera.reset();
-        app().getCameraHandler().setCameraObjs(null);
-    }
-
-    @After
-    public void plainCamera() {
-        System.clearProperty("fenviza.camera.password");
         SimCamera.reset();
     }
 

@@ -25,7 +25,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.p2p.SimCamera;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,17 +71,8 @@ public class SetupTest extends AppTestBase {
 
     @Before
     public void freshCamera() throws Exception {
-        resetAppSingletons();
-        SimCamera.reset();
         // The user lets the app use the phone's camera for the QR scan.
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void clearCameraSettings() {
-        System.clearProperty("fenviza.camera.ethernet");
-        System.clearProperty("fenviza.camera.password");
-        SimCamera.reset();
     }
 
     // ---- one test per setup path ----

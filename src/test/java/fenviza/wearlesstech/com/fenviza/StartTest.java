@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,11 +24,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 public class StartTest extends AppTestBase {
-
-    @Before
-    public void freshApp() throws Exception {
-        resetAppSingletons();
-    }
 
     @After
     public void clearVersionRules() {

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.p2p.SimCamera;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -36,17 +35,7 @@ public class SupportTest extends AppTestBase {
 
     @Before
     public void freshApp() throws Exception {
-        resetAppSingletons();
         System.setProperty("fenviza.camera.password", CAM_PW);
-        SimCamera.reset();
-        app().getCameraHandler().setCameraObjs(null);
-    }
-
-    @After
-    public void plainCamera() {
-        System.clearProperty("fenviza.camera.password");
-        System.clearProperty("fenviza.camera.powered");
-        System.clearProperty("fenviza.camera.connectTimeoutMs");
         SimCamera.reset();
     }
 

@@ -43,7 +43,6 @@ public class VideoStoryTest extends AppTestBase {
 
     @Before
     public void ownerWithCamera() throws Exception {
-        resetAppSingletons();
         createAccount(OWNER, PW);
         registerCamera(OWNER, PW, CAM, "Mia");
     }
