@@ -105,10 +105,15 @@ public class AppController extends Application implements CameraHandlerInterface
      * Removes the last camera frame that storeImageBitMap kept for the live screen.
      */
     public void deleteSnapshot() {
-        File snapshot = new File(new ContextWrapper(this).getDir("imageDir", Context.MODE_PRIVATE), "snapshot.jpg");
+        File snapshot = snapshotFile();
         if (snapshot.exists() && !snapshot.delete()) {
             CocoonLog.e(TAG, "snapshot not deleted");
         }
+    }
+
+    /** The last camera frame, where the live screen reads it as its placeholder. */
+    private File snapshotFile() {
+        return new File(new ContextWrapper(this).getDir("imageDir", Context.MODE_PRIVATE), "snapshot.jpg");
     }
 
     @Override
@@ -174,8 +179,7 @@ public class AppController extends Application implements CameraHandlerInterface
 
     @Override
     public void storeImageBitMap(Bitmap bitmap) {
-        File snapshot = new File(new ContextWrapper(this).getDir("imageDir", Context.MODE_PRIVATE), "snapshot.jpg");
-        try (FileOutputStream out = new FileOutputStream(snapshot)) {
+        try (FileOutputStream out = new FileOutputStream(snapshotFile())) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             CocoonLog.e(TAG, e.getMessage());

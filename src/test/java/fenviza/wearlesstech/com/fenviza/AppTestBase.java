@@ -18,9 +18,13 @@ import android.widget.EditText;
 
 import backendstub.BackendStub;
 import com.p2p.SimCamera;
+import fenviza.wearlesstech.com.fenviza.models.EditBabyProfileModel;
+import fenviza.wearlesstech.com.fenviza.models.loginmodel.LoginRequest;
+import fenviza.wearlesstech.com.fenviza.models.registerdevicemodel.RegisterDeviceRequestModel;
 import fenviza.wearlesstech.com.fenviza.models.signupmodel.SignupRequest;
 import fenviza.wearlesstech.com.fenviza.utility.SharedPreferenceManager;
 import fenviza.wearlesstech.com.fenviza.views.LoginActivity;
+import fenviza.wearlesstech.com.fenviza.webservices.APICallInterface;
 import fenviza.wearlesstech.com.fenviza.webservices.APIConnector;
 
 import static org.junit.Assert.assertTrue;
@@ -150,42 +154,46 @@ public abstract class AppTestBase {
         }
     }
 
-    /**
-     * Gives the account a camera the way the app's setup does (the register-device call), with a
-     * saved baby profile when babyName is not null; returns the account's token.
-     */
-    protected String registerCamera(String email, String password, String cameraId, String babyName) throws Exception {
-        fenviza.wearlesstech.com.fenviza.webservices.APICallInterface api = APIConnector.getConnector();
-        fenviza.wearlesstech.com.fenviza.models.loginmodel.LoginRequest login = new fenviza.wearlesstech.com.fenviza.models.loginmodel.LoginRequest();
+    /** The account's auth token, through the app's log-in API. */
+    protected String apiToken(String email, String password) throws Exception {
+        LoginRequest login = new LoginRequest();
         login.setEmail(email);
         login.setPassword(password);
         login.setDeviceType("android");
-        String token = api.performLogin(login).execute().body().getData().getParent().getAuthKey();
-        fenviza.wearlesstech.com.fenviza.models.registerdevicemodel.RegisterDeviceRequestModel device = new fenviza.wearlesstech.com.fenviza.models.registerdevicemodel.RegisterDeviceRequestModel();
+        return APIConnector.getConnector().performLogin(login).execute().body().getData().getParent().getAuthKey();
+    }
+
+    /**
+     * Registers the camera to the account the way the app's setup does (the register-device call),
+     * with a saved baby profile when babyName is not null.
+     */
+    protected void addCamera(String token, String cameraId, String cameraPassword, String babyName) throws Exception {
+        APICallInterface api = APIConnector.getConnector();
+        RegisterDeviceRequestModel device = new RegisterDeviceRequestModel();
         device.setDeviceId(cameraId);
-        device.setPassword("123456");
+        device.setPassword(cameraPassword);
         assertTrue(api.registerDevice(device, token, cameraId).execute().isSuccessful());
         if (babyName != null) {
-            fenviza.wearlesstech.com.fenviza.models.EditBabyProfileModel baby = new fenviza.wearlesstech.com.fenviza.models.EditBabyProfileModel();
+            EditBabyProfileModel baby = new EditBabyProfileModel();
             baby.setDeviceId(cameraId);
             baby.setName(babyName);
             assertTrue(api.editBabyProfile(baby, token, cameraId).execute().isSuccessful());
         }
-        return token;
+    }
+
+    /** Gives the account a camera on the factory password; returns the account's token. */
+    protected String registerCamera(String email, String password, String cameraId, String babyName) throws Exception {
+        return registerCamera(email, password, cameraId, "123456", babyName);
     }
 
     /**
-     * As registerCamera, with the password the setup gave the camera (not the factory one), as
-     * the simulated camera is set up with; returns the account's token.
+     * Gives the account a camera with the password the setup gave it (as the simulated camera is
+     * set up with); returns the account's token.
      */
     protected String registerCamera(String email, String password, String cameraId, String cameraPassword,
                                     String babyName) throws Exception {
-        fenviza.wearlesstech.com.fenviza.webservices.APICallInterface api = APIConnector.getConnector();
-        String token = registerCamera(email, password, cameraId, babyName);
-        fenviza.wearlesstech.com.fenviza.models.registerdevicemodel.RegisterDeviceRequestModel device = new fenviza.wearlesstech.com.fenviza.models.registerdevicemodel.RegisterDeviceRequestModel();
-        device.setDeviceId(cameraId);
-        device.setPassword(cameraPassword);
-        assertTrue(api.registerDevice(device, token, cameraId).execute().isSuccessful());
+        String token = apiToken(email, password);
+        addCamera(token, cameraId, cameraPassword, babyName);
         return token;
     }
 }

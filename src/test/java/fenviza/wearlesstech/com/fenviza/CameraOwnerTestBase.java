@@ -10,11 +10,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import fenviza.wearlesstech.com.fenviza.models.EditBabyProfileModel;
 import fenviza.wearlesstech.com.fenviza.models.invitemodel.InviteUserRequestModel;
-import fenviza.wearlesstech.com.fenviza.models.loginmodel.LoginRequest;
-import fenviza.wearlesstech.com.fenviza.models.registerdevicemodel.RegisterDeviceRequestModel;
-import fenviza.wearlesstech.com.fenviza.webservices.APICallInterface;
 import fenviza.wearlesstech.com.fenviza.webservices.APIConnector;
 import fenviza.wearlesstech.com.fenviza.webservices.APIRequestBuilder;
 import okhttp3.Dispatcher;
@@ -33,34 +29,10 @@ public abstract class CameraOwnerTestBase extends AppTestBase {
     static final String PW = "secret123";
     static final String CAM = "COCO-123456-FENVZ";
 
-    /** An account with its auth token, through the app's log-in API. */
-    protected String token(String email) throws Exception {
-        LoginRequest login = new LoginRequest();
-        login.setEmail(email);
-        login.setPassword(PW);
-        login.setDeviceType("android");
-        return APIConnector.getConnector().performLogin(login).execute().body().getData().getParent().getAuthKey();
-    }
-
     /** Makes the owner's account with the camera registered and its baby named; returns the owner's token. */
     protected String ownerWithCamera() throws Exception {
         createAccount(OWNER, PW);
-        String token = token(OWNER);
-        addCamera(token, CAM, "Mia");
-        return token;
-    }
-
-    /** Registers a camera to the account through the app's register-device API and names its baby. */
-    protected void addCamera(String token, String cameraId, String babyName) throws Exception {
-        APICallInterface api = APIConnector.getConnector();
-        RegisterDeviceRequestModel reg = new RegisterDeviceRequestModel();
-        reg.setDeviceId(cameraId);
-        reg.setPassword("123456");
-        assertTrue(api.registerDevice(reg, token, cameraId).execute().isSuccessful());
-        EditBabyProfileModel baby = new EditBabyProfileModel();
-        baby.setDeviceId(cameraId);
-        baby.setName(babyName);
-        assertTrue(api.editBabyProfile(baby, token, cameraId).execute().isSuccessful());
+        return registerCamera(OWNER, PW, CAM, "Mia");
     }
 
     /** The owner invites the email to the camera through the app's invite API. */

@@ -99,7 +99,7 @@ public class InvitationTest extends CameraOwnerTestBase {
     /** The invitee, invited to Mia's and Leo's cameras, logs in and lands on the invitation pages. */
     private InvitationActivity inviteeWithTwoInvitations() throws Exception {
         String owner = ownerWithCamera();
-        addCamera(owner, CAM2, "Leo");
+        addCamera(owner, CAM2, "123456", "Leo");
         invite(owner, CAM, INVITEE);
         invite(owner, CAM2, INVITEE);
         createAccount(INVITEE, PW);
