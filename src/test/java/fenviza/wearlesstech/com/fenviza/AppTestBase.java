@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import android.widget.EditText;
@@ -69,12 +70,16 @@ public abstract class AppTestBase {
         return SharedPreferenceManager.getInstance(app());
     }
 
-    /** Runs the main looper until the condition holds, as the app's callbacks arrive on it. */
+    /**
+     * Runs the main looper until the condition holds, as the app's callbacks arrive on it. The
+     * clock moves on a little each round, as delayed work on other threads (Picasso's batches)
+     * only runs when it does.
+     */
     protected static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 if (Boolean.TRUE.equals(condition.call())) {
                     return;
                 }
