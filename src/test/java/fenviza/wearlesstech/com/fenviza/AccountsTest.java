@@ -248,17 +248,8 @@ public class AccountsTest extends AppTestBase {
         logIn(EMAIL, PW);
         String token = prefs().getStringValue("authToken");
         NewSettingsActivity settings = open(NewSettingsActivity.class);
-        RecyclerView rows = (RecyclerView) settings.findViewById(R.id.rvSettings);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1000, 5000);
-        String logout = app().getString(R.string.logout);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView title = (TextView) rows.getChildAt(i).findViewById(R.id.txtTitle);
-            if (title != null && logout.contentEquals(title.getText())) {
-                title.performClick();
-            }
-        }
+        row((RecyclerView) settings.findViewById(R.id.rvSettings), app().getString(R.string.logout))
+                .findViewById(R.id.txtTitle).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
 
         Intent next = nextStarted();

@@ -3,8 +3,6 @@ package fenviza.wearlesstech.com.fenviza;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,25 +59,6 @@ public abstract class CameraOwnerTestBase extends AppTestBase {
         }
         row(menu, activity.getString(title)).performClick();
         return nextStarted();
-    }
-
-    /** The shown row of the list whose txtTitle reads the text. */
-    protected static View row(RecyclerView list, String text) {
-        return row(list, R.id.txtTitle, text);
-    }
-
-    /** The shown row of the list whose text view with this id reads the text. */
-    protected static View row(RecyclerView list, int textId, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 5000, 8000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = (TextView) list.getChildAt(i).findViewById(textId);
-            if (title != null && text.contentEquals(title.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text);
     }
 
     /** Waits until every request the app made has been answered and its callback has run. */

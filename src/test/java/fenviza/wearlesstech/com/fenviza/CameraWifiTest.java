@@ -45,16 +45,7 @@ public class CameraWifiTest extends AppTestBase {
     }
 
     private static View row(WifiListActivity screen, String ssid) {
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.wifiNetworkRecycleView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (ssid.equals(((TextView) list.getChildAt(i).findViewById(R.id.tvWifiName)).getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + ssid);
+        return row((RecyclerView) screen.findViewById(R.id.wifiNetworkRecycleView), R.id.tvWifiName, ssid);
     }
 
     private static Dialog enterPassword(String password) {

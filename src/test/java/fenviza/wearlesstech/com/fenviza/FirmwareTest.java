@@ -68,17 +68,7 @@ public class FirmwareTest extends AppTestBase {
     }
 
     private static View menuItem(Activity activity, int title) {
-        RecyclerView menu = (RecyclerView) activity.findViewById(R.id.rvNavigationMenu);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        menu.layout(0, 0, 5000, 5000);
-        String text = activity.getString(title);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView t = (TextView) menu.getChildAt(i).findViewById(R.id.txtTitle);
-            if (t != null && text.contentEquals(t.getText())) {
-                return menu.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no menu item " + text);
+        return row((RecyclerView) activity.findViewById(R.id.rvNavigationMenu), activity.getString(title));
     }
 
     private static void clickMenu(Activity activity, int title) {

@@ -145,16 +145,6 @@ public class VideoStoryTest extends AppTestBase {
     }
 
     private static void clickMenu(Activity live, int title) {
-        RecyclerView menu = live.findViewById(R.id.rvNavigationMenu);
-        menu.measure(0, 0);
-        menu.layout(0, 0, 3000, 1000);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView text = menu.getChildAt(i).findViewById(R.id.txtTitle);
-            if (text != null && live.getString(title).contentEquals(text.getText())) {
-                menu.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + live.getString(title));
+        row((RecyclerView) live.findViewById(R.id.rvNavigationMenu), live.getString(title)).performClick();
     }
 }
