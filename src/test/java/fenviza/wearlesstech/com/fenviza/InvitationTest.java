@@ -54,11 +54,7 @@ public class InvitationTest extends CameraOwnerTestBase {
             @Override
             public Boolean call() {
                 list[0] = (RecyclerView) account.get().findViewById(R.id.rvAssociatedCam);
-                try {
-                    return list[0] != null && row(list[0], R.id.txtUserName, name) != null;
-                } catch (AssertionError notYet) {
-                    return false;
-                }
+                return list[0] != null && row(list[0], R.id.txtUserName, name) != null;
             }
         });
         return list[0];
@@ -123,6 +119,12 @@ public class InvitationTest extends CameraOwnerTestBase {
     public void ownerInvitesAMemberAndRemovesTheInvite() throws Exception {
         ownerWithCamera();
         myAccount();
+        // the owner's row has no cancel cross, and the rows past the members stay hidden
+        RecyclerView members = membersShowing("Test Parent");
+        assertEquals(View.GONE, row(members, R.id.txtUserName, "Test Parent").findViewById(R.id.ivCancel).getVisibility());
+        for (int position = 2; position < members.getAdapter().getItemCount(); position++) {
+            assertEquals(View.INVISIBLE, members.findViewHolderForAdapterPosition(position).itemView.getVisibility());
+        }
         InviteMemberActivity screen = inviteScreen();
         invite(screen, INVITEE);
         waitForToast(screen.getString(R.string.invite_sent));

@@ -92,6 +92,9 @@ public class LiveVideoTest extends AppTestBase {
     public void liveVideoStreamsWithSoundControlledFromTheNotification() throws Exception {
         final LiveVideoActivity live = liveCamera();
         waitFor(() -> CAM.equals(BackendStub.account(EMAIL).lastActiveDevice));
+        // the stream goes up to 720 after the switch time, and the HD mark shows
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        waitFor(() -> live.findViewById(R.id.ivHd).getVisibility() == View.VISIBLE);
         final CocoonPlaybackService service = playbackService();
 
         live.findViewById(R.id.ivAudio).performClick();

@@ -156,6 +156,19 @@ public class NotificationSettingsTest extends CameraOwnerTestBase {
         });
         assertEquals("tone1.wav", server("crying").get("notification_sound").getAsString());
         settle();
+        // the row keeps its title and switch, so it can be turned on again; only its sound part hides
+        assertTrue(crying().findViewById(R.id.txtTitle).isShown());
+        assertTrue(crying().findViewById(R.id.activitySwitch).isShown());
+        assertFalse(crying().findViewById(R.id.selectedSoundView).isShown());
+        crying().findViewById(R.id.activitySwitch).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server("crying").get("enable_notification").getAsBoolean();
+            }
+        });
+        settle();
+        assertTrue(crying().findViewById(R.id.selectedSoundView).isShown());
 
         // "None" is stored as no file and plays nothing
         played.clear();
