@@ -32,7 +32,6 @@ import fenviza.wearlesstech.com.fenviza.webservices.APICallInterface;
 import fenviza.wearlesstech.com.fenviza.webservices.APIConnector;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -76,22 +75,28 @@ public abstract class AppTestBase {
     /**
      * Runs the main looper until the condition holds, as the app's callbacks arrive on it. The
      * clock moves on a little each round, as delayed work on other threads (Picasso's batches)
-     * only runs when it does.
+     * only runs when it does. A condition that throws is not met yet; the time-out reports the
+     * last exception.
      */
     protected static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
-        try {
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Throwable last = null;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
                 if (Boolean.TRUE.equals(condition.call())) {
                     return;
                 }
-                Thread.sleep(20);
+            } catch (Exception | AssertionError e) {
+                last = e;
             }
-        } catch (Exception e) {
-            throw new AssertionError(e);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
-        fail("condition not met in time");
+        throw new AssertionError("condition not met in time", last);
     }
 
     /** Waits for the next screen that the app starts and returns its intent. */
