@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backendstub.BackendStub;
 import fenviza.wearlesstech.com.fenviza.models.databasemodel.RCameraObject;
+import fenviza.wearlesstech.com.fenviza.utility.NotificationService;
 import fenviza.wearlesstech.com.fenviza.views.NewSettingsActivity;
 import fenviza.wearlesstech.com.fenviza.views.SocialLoginSignupActivity;
 
@@ -18,6 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends CameraOwnerTestBase {
 
@@ -39,7 +41,7 @@ public class SettingsTest extends CameraOwnerTestBase {
     }
 
     @Test
-    public void settingsShowTheCameraSwitchPushOffContactAndLogOut() throws Exception {
+    public void settingsShowTheCameraSwitchPushOffNotifyOnSilentSampleSoundContactAndLogOut() throws Exception {
         openSettings();
         row(rows, "Mia's Cam");
         row(rows, settings.getString(R.string.setup_wifi));
@@ -55,6 +57,14 @@ public class SettingsTest extends CameraOwnerTestBase {
         Intent mail = nextStarted();
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
+
+        row(rows, settings.getString(R.string.notify_on_silent)).findViewById(R.id.activitySwitch).performClick();
+        assertTrue(prefs().getBooleanValue("notifyUser"));
+        shadowOf(app()).clearStartedServices();
+        row(rows, settings.getString(R.string.test_notification_sound_txt)).performClick();
+        Intent sample = shadowOf(app()).getNextStartedService();
+        assertEquals(NotificationService.class.getName(), sample.getComponent().getClassName());
+        assertTrue(sample.getBooleanExtra("play", false));
 
         String session = prefs().getStringValue("authToken");
         row(rows, settings.getString(R.string.logout)).performClick();

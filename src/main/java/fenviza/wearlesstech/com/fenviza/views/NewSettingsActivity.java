@@ -132,6 +132,8 @@ public class NewSettingsActivity extends NavDrawerBaseActivity implements Settin
         }
         objects.add(new SettingsHeaderModel(getString(R.string.notifications)));
         objects.add(new  SettingsModel(R.string.notification_settings, ContextCompat.getDrawable(this,R.drawable.ic_arrow)));
+        objects.add(new SettingsNotificationModel(getString(R.string.notify_on_silent), getSharedPref().getBooleanValue("notifyUser")));
+        objects.add(new SettingsModel(R.string.test_notification_sound_txt));
         objects.add(new SettingsSpaceModel());
         // The toggle starts from the stored "low_bandwidth" preference, the same key that
         // setResolutionToLow writes.
