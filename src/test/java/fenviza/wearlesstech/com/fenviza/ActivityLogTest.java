@@ -79,6 +79,8 @@ public class ActivityLogTest extends AppTestBase {
 
         TabLayout tabs = log.findViewById(R.id.tabLayout);
         tabs.getTabAt(1).select();
+        // The week tab reloads the shown day; its answer must not land after a tapped day's.
+        rows(log);
         View calendar = log.findViewById(R.id.weekCalendar);
         assertEquals(View.VISIBLE, calendar.getVisibility());
         // The calendar strip runs Monday (cell 0) to Sunday of this week.
