@@ -830,11 +830,21 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Callbac
     AssetFileDescriptor afd;
     try {
       afd = getAssets().openFd("cocoon_notification.mp3");
-      mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+      try {
+        mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+      } finally {
+        afd.close();
+      }
       mp.prepare();
     } catch (IOException e) {
       e.printStackTrace();
     }
+    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+      @Override
+      public void onCompletion(MediaPlayer player) {
+        player.release();
+      }
+    });
     mp.start();
   }
 
@@ -893,12 +903,17 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Callbac
         mediaPlayer = null;
       }
 
-      mediaPlayer = MediaPlayer.create(this, soundId);
+      mediaPlayer = soundId == 0 ? null : MediaPlayer.create(this, soundId);
+      if (mediaPlayer == null) {
+        return;
+      }
       mediaPlayer
           .setOnCompletionListener(
             new MediaPlayer.OnCompletionListener() {
               @Override
               public void onCompletion(MediaPlayer mediaPlayer) {
+                if (BaseActivity.this.mediaPlayer == mediaPlayer)
+                  BaseActivity.this.mediaPlayer = null;
                 if (mediaPlayer != null)
                   mediaPlayer.release();
               }
