@@ -125,13 +125,18 @@ public class AssociatedCamAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private void setupAssociatedCamView(final ViewHolder holder, int pos) {
-        // Entries that are neither PrimaryUser nor InvitedUser get only the visibility reset and
+        // Entries that are neither PrimaryUser nor InvitedUser get only the view resets and
         // the separator rule below.
         final Object object = cameraListing.get(pos);
         holder.itemHolder.setVisibility(View.VISIBLE);
+        Picasso.with(context).cancelRequest(holder.ivUser);
+        holder.ivUser.setTag(null);
+        holder.ivUser.setImageResource(R.drawable.ic_profile_holder);
 
         if (object instanceof PrimaryUser) {
             final PrimaryUser primaryDevice = (PrimaryUser) object;
+            holder.ivCancel.setVisibility(View.GONE);
+            holder.txtPending.setVisibility(View.GONE);
             String fullName = primaryDevice.getFullName();
             holder.txtUserName.setText(TextUtils.isEmpty(fullName) ? primaryDevice.getEmail() : fullName);
             final String imageUrl = primaryDevice.getImageUrl();
@@ -141,6 +146,7 @@ public class AssociatedCamAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Takes the last path segment as the object name, e.g. ".../pics/a.jpg" gives
                 // "a.jpg".
                 final String imageName = imageUrl.substring(imageUrl.lastIndexOf('/') + 1, imageUrl.length());
+                holder.ivUser.setTag(imageUrl);
                 final String bucketName = CocoonUtils.getBucketName(imageUrl);
                 if (bucketName != null) {
                     AWSUtils.getInstance().getImageFromBucket(context, bucketName,
@@ -148,6 +154,9 @@ public class AssociatedCamAdapter extends RecyclerView.Adapter<RecyclerView.View
                             new TransferListener() {
                                 @Override
                                 public void onStateChanged(int id, TransferState state) {
+                                    if (!imageUrl.equals(holder.ivUser.getTag())) {
+                                        return;
+                                    }
                                     if (state == TransferState.COMPLETED) {
                                         // On completion the image is loaded from the app-private
                                         // "activityDir" folder under the same name, so the
@@ -170,7 +179,7 @@ public class AssociatedCamAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 public void onError(int id, Exception ex) {
 
                                 }
-                            }, imageName.substring(imageName.indexOf(".") + 1, imageName.length()));
+                            }, imageName.substring(imageName.lastIndexOf(".") + 1, imageName.length()));
                 }
             }
             // The owner label is shown only in the first two positions.
@@ -188,11 +197,12 @@ public class AssociatedCamAdapter extends RecyclerView.Adapter<RecyclerView.View
             final InvitedUser invitedUser = (InvitedUser) object;
             String fullName = invitedUser.getFullName();
             holder.txtUserName.setText(TextUtils.isEmpty(fullName) ? invitedUser.getEmail() : fullName);
-            String imageUrl = invitedUser.getImageUrl();
+            final String imageUrl = invitedUser.getImageUrl();
             if (TextUtils.isEmpty(imageUrl)) {
                 holder.progressDialog.setVisibility(View.GONE);
             } else {
                 final String imageName = imageUrl.substring(imageUrl.lastIndexOf('/') + 1, imageUrl.length());
+                holder.ivUser.setTag(imageUrl);
                 final String bucketName = CocoonUtils.getBucketName(imageUrl);
                 if (bucketName != null) {
                     AWSUtils.getInstance().
@@ -203,6 +213,9 @@ public class AssociatedCamAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     new TransferListener() {
                                         @Override
                                         public void onStateChanged(int id, TransferState state) {
+                                            if (!imageUrl.equals(holder.ivUser.getTag())) {
+                                                return;
+                                            }
                                             if (state == TransferState.COMPLETED) {
                                                 ContextWrapper cw = new ContextWrapper(context);
                                                 File directory = cw.getDir("activityDir", Context.MODE_PRIVATE);
@@ -222,7 +235,7 @@ public class AssociatedCamAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         public void onError(int id, Exception ex) {
 
                                         }
-                                    }, imageName.substring(imageName.indexOf(".") + 1, imageName.length()));
+                                    }, imageName.substring(imageName.lastIndexOf(".") + 1, imageName.length()));
                 }
             }
 
