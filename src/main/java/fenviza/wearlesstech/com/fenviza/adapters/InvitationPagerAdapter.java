@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import fenviza.wearlesstech.com.fenviza.models.signupmodel.InvitedDevice;
 import fenviza.wearlesstech.com.fenviza.views.InvitationFragment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,13 +22,13 @@ public class InvitationPagerAdapter extends FragmentStatePagerAdapter {
      */
     public static final float SCREEN_WIDTH = 0.95f;
     private final List<InvitedDevice> lists;
-    private final List<Fragment> views;
+    private final SparseArray<Fragment> views;
 
     public InvitationPagerAdapter(FragmentManager supportFragmentManager, List<InvitedDevice> invitedDevices) {
         super(supportFragmentManager);
        // Null and empty lists are both treated as "no invitations".
        this.lists = invitedDevices;
-        views = new ArrayList<>();
+        views = new SparseArray<>();
     }
 
     @Override
@@ -45,11 +45,23 @@ public class InvitationPagerAdapter extends FragmentStatePagerAdapter {
             b.putParcelable("invited_device_data", lists.get(position));
         }
         invitationFragment.setArguments(b);
-
-        // Every fragment ever created is added here and never removed, so it can hold pages the
-        // pager has already dropped.
-        views.add(invitationFragment);
         return invitationFragment;
+    }
+
+    /**
+     * Keeps each page's fragment under its position until the pager destroys that page.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        views.put(position, fragment);
+        return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        views.remove(position);
+        super.destroyItem(container, position, object);
     }
 
     @Override
@@ -68,7 +80,7 @@ public class InvitationPagerAdapter extends FragmentStatePagerAdapter {
         }
     }
 
-    public List<Fragment> getViews() {
+    public SparseArray<Fragment> getViews() {
         return views;
     }
 
