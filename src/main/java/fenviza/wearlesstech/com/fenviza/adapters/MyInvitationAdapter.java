@@ -97,7 +97,7 @@ public class MyInvitationAdapter extends RecyclerView.Adapter<MyInvitationAdapte
             for (InvitedDevice invitedDevice : invitationList) {
                 // The device id match ignores case. An entry with a null device id here would
                 // throw, so entries are expected to carry an id.
-                if (invitedDevice.getDeviceId().equalsIgnoreCase(deviceId)) {
+                if (invitedDevice != null && invitedDevice.getDeviceId().equalsIgnoreCase(deviceId)) {
                     // Removing inside the for-each is only valid because the loop breaks right
                     // after; continuing would throw a ConcurrentModificationException.
                     invitationList.remove(invitedDevice);
