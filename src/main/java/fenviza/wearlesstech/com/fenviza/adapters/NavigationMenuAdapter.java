@@ -100,6 +100,9 @@ public class NavigationMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // The position is read at click time, since the bound position can shift after
                     // the list changes.
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     MenuModel menuModel = (MenuModel) list.get(position);
                     // Disabled items are drawn grey and ignore clicks.
                     if (!menuModel.isDisabled()) {
