@@ -192,11 +192,14 @@ public class NotificationSettingAdapter extends RecyclerView.Adapter<RecyclerVie
         if (model instanceof SettingsNotificationModel) {
             final SettingsNotificationModel notificationModel = (SettingsNotificationModel) model;
             notificationViewHolder.title.setText(notificationModel.getTitle());
+            notificationViewHolder.activitySwitch.setOnCheckedChangeListener(null);
             notificationViewHolder.activitySwitch.setChecked(notificationModel.isOn());
             // Rows are identified by their displayed title text, so a change to these string
             // resources changes which flag a row drives.
             if (notificationViewHolder.title.getText().equals(context.getString(R.string.notification_txt))) {
                 isNotificationEnabled = notificationModel.isOn();
+                notificationViewHolder.activitySwitch.setEnabled(true);
+                notificationViewHolder.title.setTextColor(context.getResources().getColor(R.color.primaryTextColor));
             } else if (notificationViewHolder.title.getText().equals(context.getString(R.string.notification_sounds))) {
                 isNotificationSoundEnabled = notificationModel.isOn();
                 // The sound master switch can only be toggled while notifications as a whole are
@@ -238,8 +241,9 @@ public class NotificationSettingAdapter extends RecyclerView.Adapter<RecyclerVie
         if (model instanceof SettingsNotificationSoundModel) {
             final SettingsNotificationSoundModel settingsNotificationSoundModel = (SettingsNotificationSoundModel) model;
             notificationSoundViewHolder.title.setText(settingsNotificationSoundModel.getTitle());
-            // The listener from a previous bind is still attached while setChecked runs, so a
-            // recycled holder can report a change for the model it held before.
+            // The listener from a previous bind is detached before setChecked runs, so a
+            // recycled holder cannot report a change for the model it held before.
+            notificationSoundViewHolder.activitySwitch.setOnCheckedChangeListener(null);
             notificationSoundViewHolder.activitySwitch.setChecked(settingsNotificationSoundModel.isNotificationEnabled());
             notificationSoundViewHolder.notificationSoundView.setVisibility(settingsNotificationSoundModel.isNotificationEnabled() ? View.VISIBLE : View.GONE);
             // The default sound name is shown under a display name rather than its stored value.
@@ -303,6 +307,7 @@ public class NotificationSettingAdapter extends RecyclerView.Adapter<RecyclerVie
         notificationSoundViewHolder.activitySwitch.setEnabled(isNotificationEnabled);
         notificationSoundViewHolder.title.setTextColor(isNotificationEnabled ? context.getResources().getColor(R.color.primaryTextColor) : context.getResources().getColor(R.color.greyBG));
         if (isNotificationEnabled && isNotificationSoundEnabled) {
+            notificationSoundViewHolder.selectedSoundView.setVisibility(View.VISIBLE);
             notificationSoundViewHolder.txtSelectedTitle.setTextColor(context.getResources().getColor(R.color.primaryTextColor));
             notificationSoundViewHolder.selectedSoundName.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             // The none tone is matched by its displayed name, ignoring case.
