@@ -200,6 +200,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.title.setText(notificationModel.getTitle());
             // The saved "notifyUser" value is the default, and the branches below override it for
             // rows backed by camera or model state.
+            holder.activitySwitch.setOnCheckedChangeListener(null);
             holder.activitySwitch
                     .setChecked(SharedPreferenceManager.getInstance(context).getBooleanValue("notifyUser"));
             // The notify-on-silent row has no branch here, so it keeps the saved preference.
@@ -212,12 +213,12 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             // The listener is set after setChecked above, so the checks made while binding do not
-            // fire it. The field keeps only the last bound row's listener, and
-            // showConfirmationDialog puts that one back.
+            // fire it. The field keeps only the last bound row's listener; a row's listener stores
+            // itself there before opening showConfirmationDialog, which puts that one back.
             checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                    // Without a connection only a toast is shown and the switch stays flipped.
+                    // Without a connection only a toast is shown and the switch is flipped back.
                     if (ConnectionManager.isConnectionAvailable(context)) {
                         if (holder.title.getText().equals(context.getString(R.string.enable_notification))) {
                             notificationPresenter.toggleNotification(notificationModel.getCurrentCam(), checked);
@@ -234,10 +235,14 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else if (holder.title.getText().equals(context.getString(R.string.low_bandwidth_mode))) {
                             // The low bandwidth change is not applied here; it waits for the
                             // dialog answer.
+                            checkedChangeListener = this;
                             showConfirmationDialog(holder, checked);
                             Analytics.trackEvent("click_event", checked ? "switch_to_low_definition" : "switch_to_high_definition");
                         }
                     } else {
+                        compoundButton.setOnCheckedChangeListener(null);
+                        compoundButton.setChecked(!checked);
+                        compoundButton.setOnCheckedChangeListener(this);
                         Toast.makeText(context, context.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -247,9 +252,11 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * "No" flips the switch back, and "Yes" applies whatever the switch shows then.
+     * "No", back or an outside tap flips the switch back, and "Yes" applies whatever the switch
+     * shows then.
      */
     private void showConfirmationDialog(final NotificationViewHolder holder, final boolean checked) {
+        final CompoundButton.OnCheckedChangeListener rowListener = checkedChangeListener;
 
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
@@ -259,9 +266,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // dialog.
                 holder.activitySwitch.setOnCheckedChangeListener(null);
                 holder.activitySwitch.setChecked(!checked); // Revert the switch because the user declined
-                // This puts back the adapter's most recently created listener, which may belong to
-                // a different row than this holder.
-                holder.activitySwitch.setOnCheckedChangeListener(checkedChangeListener);
+                // This puts back the listener of the row that opened this dialog.
+                holder.activitySwitch.setOnCheckedChangeListener(rowListener);
             }
         };
 
@@ -272,7 +278,14 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         };
         new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.MyDialogTheme)).setMessage(checked ? context.getString(R.string.low_to_high_res_message) : context.getString(R.string.high_to_low_res_message)).setNegativeButton(context.getString(R.string.no), dialogClickListener)
-                .setPositiveButton(context.getString(R.string.yes), dialogClickTwoListener).show();
+                .setPositiveButton(context.getString(R.string.yes), dialogClickTwoListener)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        // Back or an outside tap counts as "No".
+                        dialogClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                    }
+                }).show();
     }
 
     private void setupCamItem(CamViewHolder holder, Object item) {
