@@ -243,8 +243,11 @@ public class VideoStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * Removes everything from the first '?' onward. A URL without a query comes back unchanged.
+     * A missing URL gives an empty one.
      */
     private String getGeneralURL(String videoUrl) {
+        if (videoUrl == null)
+            return "";
         if (videoUrl.contains("?"))
             return videoUrl.substring(0, videoUrl.indexOf("?"));
         else
