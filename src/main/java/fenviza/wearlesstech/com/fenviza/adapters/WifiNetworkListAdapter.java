@@ -105,11 +105,12 @@ public class WifiNetworkListAdapter extends RecyclerView.Adapter<WifiNetworkList
 
     /**
      * Clears the old list before swapping in the new one, so the caller's old list object is
-     * emptied too. If the same list object is passed back in, it is emptied and the view shows
-     * nothing.
+     * emptied too. If the same list object is passed back in, it is kept as it is.
      */
     public void updateWifiList(ArrayList<SEP2P_RESULT_WIFI_INFO> wifiList){
-        resetWifiList();
+        if(wifiList != wifiInfoList) {
+            resetWifiList();
+        }
         this.wifiInfoList = wifiList;
         notifyDataSetChanged();
     }
