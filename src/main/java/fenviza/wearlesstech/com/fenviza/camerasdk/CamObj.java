@@ -152,15 +152,19 @@ public class CamObj {
             return;
         }
         if (audioTrack == null) {
+            AudioTrack track = null;
             try {
                 int size = Math.max(AudioTrack.getMinBufferSize(AUDIO_RATE, AudioFormat.CHANNEL_OUT_MONO,
                         AudioFormat.ENCODING_PCM_16BIT), AUDIO_RATE);
-                AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, AUDIO_RATE, AudioFormat.CHANNEL_OUT_MONO,
+                track = new AudioTrack(AudioManager.STREAM_MUSIC, AUDIO_RATE, AudioFormat.CHANNEL_OUT_MONO,
                         AudioFormat.ENCODING_PCM_16BIT, size, AudioTrack.MODE_STREAM);
                 track.play();
                 audioTrack = track;
             } catch (RuntimeException e) {
                 CocoonLog.e(TAG, "no audio output: " + e.getMessage());
+                if (track != null) {
+                    track.release();
+                }
             }
         }
         send(SEP2P_API.MSG_START_AUDIO, null);
@@ -358,7 +362,8 @@ public class CamObj {
     }
 
     /**
-     * The callbacks of one session; those of a session that was closed since are dropped.
+     * The callbacks of one session; those of a session that was closed since are dropped, but for
+     * its messages: the snapshot that stopVideo asks for may answer after the disconnect.
      */
     private class Session implements SEP2P_API.ISessionCallback {
 
