@@ -61,6 +61,7 @@ public final class CodeScanner {
     private int frameHeight;
     private boolean previewing;
     private boolean focusLoopRunning;
+    private boolean permissionRequested;
     private volatile boolean decodeEnabled;
     private volatile boolean decoding;
 
@@ -92,8 +93,10 @@ public final class CodeScanner {
             return;
         }
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            // The screen is resumed after the answer, which calls startPreview again.
-            if (context instanceof Activity) {
+            // The screen is resumed after the answer, which calls startPreview again; the
+            // permission is asked for only once, so a denial is not followed by a new request.
+            if (context instanceof Activity && !permissionRequested) {
+                permissionRequested = true;
                 ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CAMERA}, PERMISSION_REQUEST_CODE);
             }
             return;
