@@ -13,8 +13,8 @@ import com.google.gson.annotations.SerializedName;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Movement {
     /**
-     * The JSON key is "user_id" even though the field is called id; getId and setId have no
-     * JsonProperty, so Jackson maps them under "id".
+     * The JSON key is "user_id" even though the field is called id; getId and setId carry the
+     * same key for Jackson.
      */
     @SerializedName("user_id")
     @Expose
@@ -106,10 +106,12 @@ public class Movement {
     @Expose
     private int frameCost;
 
+    @JsonProperty("user_id")
     public String getId() {
         return id;
     }
 
+    @JsonProperty("user_id")
     public void setId(String id) {
         this.id = id;
     }
