@@ -45,6 +45,7 @@ public class InvitedDevice implements Parcelable{
      * positional, so any reordering shifts every later field.
      */
     protected InvitedDevice(Parcel in) {
+        id = (Integer) in.readValue(Integer.class.getClassLoader());
         email = in.readString();
         invitedBy = in.readString();
         deviceId = in.readString();
@@ -155,6 +156,7 @@ public class InvitedDevice implements Parcelable{
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeValue(id);
         parcel.writeString(email);
         parcel.writeString(invitedBy);
         parcel.writeString(deviceId);
