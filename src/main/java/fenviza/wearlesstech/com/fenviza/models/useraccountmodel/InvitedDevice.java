@@ -31,8 +31,8 @@ public class InvitedDevice implements Parcelable {
     private boolean isAccepted;
 
     /**
-     * The read order must mirror writeToParcel: device id, infant name, primary user, then the
-     * invited users list.
+     * The read order must mirror writeToParcel: device id, infant name, primary user, the
+     * invited users list, then the accepted flag.
      */
     protected InvitedDevice(Parcel in) {
         deviceId = in.readString();
@@ -40,6 +40,7 @@ public class InvitedDevice implements Parcelable {
         // PrimaryUser's own class loader is needed so the nested Parcelable can be rebuilt.
         primaryUser = in.readParcelable(PrimaryUser.class.getClassLoader());
         invitedUsers = in.createTypedArrayList(InvitedUser.CREATOR);
+        isAccepted = in.readByte() != 0;
     }
 
     @Override
@@ -50,6 +51,7 @@ public class InvitedDevice implements Parcelable {
         // writeTypedList pairs with createTypedArrayList in the constructor. A null list is
         // written so that it reads back as null.
         dest.writeTypedList(invitedUsers);
+        dest.writeByte((byte) (isAccepted ? 1 : 0));
     }
 
     public static final Creator<InvitedDevice> CREATOR = new Creator<InvitedDevice>() {
