@@ -191,9 +191,8 @@ public class FirebasePushNotificationService extends FirebaseMessagingService {
         protected FenviZaNotification doInBackground(FenviZaNotification... fenviZaNotifications) {
             if (fenviZaNotifications[0] != null) {
                 Bitmap bitmap = null;
-                // Activity log notifications carry a state and use the JPEG banner; general ones
-                // have no state and use "image_url".
-                if (!TextUtils.isEmpty(fenviZaNotifications[0].getState())) {
+                // Activity log notifications use the JPEG banner; general ones use "image_url".
+                if ("activity_log".equals(fenviZaNotifications[0].getNotificationType())) {
                     CocoonLog.i(TAG, "Banner Gif url:" + fenviZaNotifications[0].getBannerJpegImageUrl());
                     bitmap = FileUtils.getBitmapFromURL(fenviZaNotifications[0].getBannerJpegImageUrl());
                 } else {
@@ -225,9 +224,9 @@ public class FirebasePushNotificationService extends FirebaseMessagingService {
             if (result.getBitmap() != null) {
                 CocoonLog.d(TAG, "bitmapWidth" + result.getBitmap().getWidth() + "bitmapHeight: " + result.getBitmap().getHeight());
             }
-            // State again decides the style: activity logs use the GIF layout, general banners the
-            // big style.
-            if (!TextUtils.isEmpty(result.getState())) {
+            // The type again decides the style: activity logs use the GIF layout, general banners
+            // the big style.
+            if ("activity_log".equals(result.getNotificationType())) {
                 NotificationUtils.showGifNotification(FirebasePushNotificationService.this, result);
             } else {
                 NotificationUtils.showGeneralBigNotification(FirebasePushNotificationService.this, result);
