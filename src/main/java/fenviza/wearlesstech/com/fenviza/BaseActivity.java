@@ -429,12 +429,14 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Callbac
       indexOutOfBound.printStackTrace();
     }
     // The active flags are swapped only if some camera other than camId is active. Selecting the
-    // camera that is already active changes nothing in the database. The first active row found is
-    // the one switched off.
-    if (!RCameraObject.find(RCameraObject.class, "is_active = ? and camera_id != ?", "1", camId).isEmpty()) {
-      RCameraObject oldCamera = RCameraObject.find(RCameraObject.class, "is_active = ?", "1").get(0);
-      oldCamera.setActive(false);
-      oldCamera.save();
+    // camera that is already active changes nothing in the database. Every other active row is
+    // switched off.
+    List<RCameraObject> activeCameras = RCameraObject.find(RCameraObject.class, "is_active = ? and camera_id != ?", "1", camId);
+    if (!activeCameras.isEmpty()) {
+      for (RCameraObject oldCamera : activeCameras) {
+        oldCamera.setActive(false);
+        oldCamera.save();
+      }
       RCameraObject switchedCam = RCameraObject.find(RCameraObject.class, "camera_id = ?", camId).get(0);
       switchedCam.setActive(true);
       switchedCam.save();

@@ -123,9 +123,9 @@ public class EnterCameraIDPresenter extends BasePresenter implements IAVListener
                 } else {
                     APIError apiError = ErrorUtils.parseError(response);
                     // An unknown device counts as unregistered only on a 404 whose message matches
-                    // exactly, ignoring case. Any other error body is silently ignored and the
-                    // dialog stays up.
-                    if (response.code() == 404 && apiError.getMessage().equalsIgnoreCase("No device with the id")) {
+                    // exactly, ignoring case. Any other error body shows an error and closes the
+                    // dialog.
+                    if (response.code() == 404 && "No device with the id".equalsIgnoreCase(apiError.getMessage())) {
                         randomPassword = PasswordGenerator.getRandomPassowrd(6);
                         if (camObjs != null) {
                             // The camera session is given the new password before the server
@@ -133,6 +133,9 @@ public class EnterCameraIDPresenter extends BasePresenter implements IAVListener
                             camObjs[0].setUserInfo("", "", cameraUser, randomPassword);
                         }
                         registerCameraToServer(randomPassword);
+                    } else {
+                        enterCameraIDView.showToast(R.string.error_something_wrong, Toast.LENGTH_LONG);
+                        enterCameraIDView.dismissProgressDialog();
                     }
                 }
             }
@@ -187,6 +190,9 @@ public class EnterCameraIDPresenter extends BasePresenter implements IAVListener
                     if (enterCameraIDView != null) {
                         enterCameraIDView.showAlertDialog(apiError.getMessage());
                     }
+                } else {
+                    enterCameraIDView.dismissProgressDialog();
+                    enterCameraIDView.showToast(R.string.error_something_wrong, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -255,19 +261,16 @@ public class EnterCameraIDPresenter extends BasePresenter implements IAVListener
      * @param cameraPassword
      */
     private void setPreference(String cameraID, String cameraPassword) {
-        // If a different camera is currently active, the first active row is deactivated. That row
-        // may be this same camera if several rows are active.
+        // Every other camera that is currently active is deactivated.
         List<RCameraObject> activeCameras = RCameraObject.find(RCameraObject.class, "is_active = ? and camera_id != ?", "1", cameraID);
-        if (!activeCameras.isEmpty()) {
-            RCameraObject oldactiveCamera = RCameraObject.find(RCameraObject.class, "is_active = ?", "1").get(0);
+        for (RCameraObject oldactiveCamera : activeCameras) {
             oldactiveCamera.setActive(false);
             oldactiveCamera.save();
         }
 
         List<RCameraObject> cameraObjects = RCameraObject.find(RCameraObject.class, "camera_id = ?", cameraID);
         // An unknown ID gets a new row that is active, primary, accepted and has notifications on.
-        // An existing row is reused as it is, without being made active or having its password
-        // updated.
+        // An existing row is reused, made active and given the new password.
         if (cameraObjects.isEmpty()) {
             RCameraObject cameraObject = new RCameraObject();
             cameraObject.setCameraId(cameraID);
@@ -281,6 +284,9 @@ public class EnterCameraIDPresenter extends BasePresenter implements IAVListener
             activeCamera = cameraObject;
         } else {
             activeCamera = RCameraObject.find(RCameraObject.class, "camera_id = ?", cameraID).get(0);
+            activeCamera.setActive(true);
+            activeCamera.setCameraPassword(cameraPassword);
+            activeCamera.save();
         }
     }
 
