@@ -426,9 +426,12 @@ public class LoginSignupPresenter implements ErrorInterface
                             // is written out here.
                             fenviza.wearlesstech.com.fenviza.models.signupmodel.Parent signupParent = response.body().getData().getParent();
 
-                            // Unlike login, this has no null check, so it assumes the social
-                            // signup activity is still open.
-                            SocialLoginSignupActivity.thisActivity.finish();
+                            // As at login, closes the social signup screen only if it is still
+                            // alive.
+                            if (SocialLoginSignupActivity.thisActivity != null)
+                            {
+                                SocialLoginSignupActivity.thisActivity.finish();
+                            }
                             sharedPreferenceManager.setStringValue("authToken", signupParent.getAuthKey());
                             sharedPreferenceManager.setIntValue("userId", signupParent.getId());
                             sharedPreferenceManager.setStringValue("email", stringEncryptor.encrypt(signupParent.getEmail()));
