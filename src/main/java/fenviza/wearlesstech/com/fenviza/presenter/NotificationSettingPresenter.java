@@ -74,6 +74,7 @@ public class NotificationSettingPresenter {
                     CocoonLog.i(TAG, "" + response.code());
                     notificationSettingView.updatedNotificationSetting(notificationSetting, response.body().getSuccess());
                 } else {
+                    notificationSettingView.updatedNotificationSetting(notificationSetting, false);
                     notificationSettingView.showMessage(R.string.setting_update_failed);
                 }
             }
