@@ -96,7 +96,7 @@ public class PendingInvitePresenter {
         deviceModelResponseCall.enqueue(new Callback<DeviceModelResponse>() {
             @Override
             public void onResponse(Call<DeviceModelResponse> call, Response<DeviceModelResponse> response) {
-                if (response.body() != null) {
+                if (response.body() != null && response.body().getData() != null) {
                     DeviceModelResponse.Data.Device cameraDevice = response.body().getData().getDevice();
                     pendingInviteView.saveCameraToDB(invitedDevice, cameraDevice);
                 } else {
