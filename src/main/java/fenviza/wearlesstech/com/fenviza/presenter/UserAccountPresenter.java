@@ -36,7 +36,7 @@ public class UserAccountPresenter {
     }
 
     public void getUserAccountDetails(){
-        // The progress dialog is dismissed on a response but not on a network failure.
+        // The progress dialog is dismissed on a response and on a network failure.
         userAccountView.showProgressDialog(R.string.fetching_stories);
         Call<UserAccountResponseModel> userAccountResponseModelCall = APIConnector.getConnector().getUserAccountDetails(sharedPreferenceManager.
                 getStringValue("authToken"));
@@ -54,7 +54,8 @@ public class UserAccountPresenter {
 
             @Override
             public void onFailure(Call<UserAccountResponseModel> call, Throwable t) {
-
+                userAccountView.dismissProgressDialog();
+                userAccountView.setToast(R.string.error_something_wrong);
             }
         });
     }
