@@ -169,9 +169,8 @@ public  class CameraHandler implements CallbackService.ILANSearch, IAVListener, 
         msg.obj = pMsg;
         msg.arg1 = nMsgSize;
         msg.arg2 = pUserData;
-        // The payload is also kept in a field because the snapshot case decodes from this field
-        // rather than from msg.obj; a later message overwrites it before an earlier one may be
-        // handled.
+        // The payload is also kept in a field; the snapshot case decodes from msg.obj, so a later
+        // message overwriting the field does not affect an earlier one.
         msgByteStream = pMsg;
         MsgHandler.sendMessage(msg);
 
@@ -374,12 +373,12 @@ public  class CameraHandler implements CallbackService.ILANSearch, IAVListener, 
 
                 //Snapshot data
                 case 0x129: {
-                    if (msgByteStream != null) {
+                    if (msg.obj != null) {
                         try {
                             Bitmap bitmap = null;
                             // Decodes only the first arg1 bytes; a size larger than the array
                             // raises ArrayIndexOutOfBoundsException, which is caught and logged.
-                            bitmap = BitmapFactory.decodeByteArray(msgByteStream, 0, msg.arg1);
+                            bitmap = BitmapFactory.decodeByteArray((byte[]) msg.obj, 0, msg.arg1);
                             if (bitmap != null)
                             mCameraHandlerInterface.storeImageBitMap(bitmap);
 
@@ -431,13 +430,13 @@ public  class CameraHandler implements CallbackService.ILANSearch, IAVListener, 
                 }
                 break;
 
-                //Wifi scan list; the wifi connection result check below runs as well
+                //Wifi scan list
                 case 0x135: {
                     if (msg.obj == null)
                         return;
                     getWifiListing(msg);
                 }
-                //fall through
+                break;
 
                 //Wifi connection result
                 case 0x133: {
@@ -532,12 +531,14 @@ public  class CameraHandler implements CallbackService.ILANSearch, IAVListener, 
                     AppController.setFirstTimeNotification(true);
                     // When the stored password equals this value, the primary camera's credentials
                     // are pushed to the device and the connection is reported as an error instead
-                    // of connected; primaryCamera is not null-checked here.
+                    // of connected; the reset flag is cleared only when a primary camera exists.
                     if (camObjs[0].getPwd().equals("123456")) {
                         setCameraUserInfo();
                         RCameraObject primaryCamera = CocoonCameraInfo.getInstance().getPrimaryActiveCamera();
-                        primaryCamera.setCameraReset(false);
-                        primaryCamera.save();
+                        if (primaryCamera != null) {
+                            primaryCamera.setCameraReset(false);
+                            primaryCamera.save();
+                        }
                         onCameraConnectionError();
                     } else {
                         onCameraConnected();
