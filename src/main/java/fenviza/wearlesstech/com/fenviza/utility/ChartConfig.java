@@ -58,12 +58,12 @@ public class ChartConfig{
     }
 
     /**
-     * Each call replaces the stored context, so the last caller's context is the one used for
-     * resources in initSineGraphView.
+     * Each call replaces the stored context, so the last caller's application context is the one
+     * used for resources in initSineGraphView.
      */
     public static ChartConfig getInstance(Context context)
     {
-        mContext = context;
+        mContext = context.getApplicationContext();
         return chartConfig;
     }
 
