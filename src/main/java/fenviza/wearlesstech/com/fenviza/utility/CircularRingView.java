@@ -44,6 +44,7 @@ public class CircularRingView extends View {
     private String CIRCLE_COLOR = "#1abcaf";
     private final String DEFAULT_COLOR = "#fef083";
     private final String SECONDARY_COLOR = "#1abcaf";
+    private ObjectAnimator rotateAnimator;
 
 
     public CircularRingView(Context context) {
@@ -55,6 +56,7 @@ public class CircularRingView extends View {
         // Attribute index 0 is read as the default-style flag; it is true when absent.
         TypedArray a = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.CircularRingView, 0, 0);
         isDefault = a.getBoolean(0, true);
+        a.recycle();
         float density = getResources().getDisplayMetrics().density;
         // Screens denser than 2 get the larger sizes; otherwise the smaller radii, ring radius and
         // view size are used.
@@ -91,6 +93,15 @@ public class CircularRingView extends View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         startAnimation();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+            rotateAnimator = null;
+        }
+        super.onDetachedFromWindow();
     }
 
 
@@ -144,10 +155,11 @@ public class CircularRingView extends View {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ObjectAnimator rotate = ObjectAnimator.ofFloat(this, "rotation", 0f, ANIMATION_DEGREE);
             rotate.setDuration(ANIMATION_DURATION);
-            // Repeats forever at one turn per second; nothing here cancels it on detach.
+            // Repeats forever at one turn per second; cancelled on detach.
             rotate.setRepeatCount(Animation.INFINITE);
             rotate.setInterpolator(new LinearInterpolator());
             rotate.start();
+            rotateAnimator = rotate;
         }else{
             RotateAnimation rotate = new RotateAnimation(0, ANIMATION_DEGREE, Animation.RELATIVE_TO_SELF, PYVOT_X, Animation.RELATIVE_TO_SELF, PYVOT_Y);
             rotate.setDuration(ANIMATION_DURATION);
