@@ -53,7 +53,6 @@ public class CocoonPlaybackReceiver extends BroadcastReceiver {
 
             } else if (intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
                 //TELEPHONY MANAGER class object to register one listener
-                audioWasEnabled = false;
                 TelephonyManager tmgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 //Register listener for call state changes
                 if (tmgr != null) {
@@ -92,6 +91,8 @@ public class CocoonPlaybackReceiver extends BroadcastReceiver {
                             PlaybackControls.onCallPauseControl(mContext);
                         }
                     }
+                    audioWasEnabled = false;
+                    callPicked = false;
                 } else if (state == 2) {
                     PlaybackControls.onCallPauseControl(mContext);
                     callPicked = true;
@@ -113,6 +114,10 @@ public class CocoonPlaybackReceiver extends BroadcastReceiver {
                 checkForBroadCast(state);
             } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 checkForBroadCast(state);
+            }
+            TelephonyManager tmgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+            if (tmgr != null) {
+                tmgr.listen(this, PhoneStateListener.LISTEN_NONE);
             }
         }
     };
