@@ -50,6 +50,7 @@ public class CocoonPlaybackService extends Service {
     private Notification notification;
     private RemoteViews notificationView;
     private SharedPreferenceManager sharedPreferenceManager;
+    private AudioManager.OnAudioFocusChangeListener audioFocusListener;
 
     public CocoonPlaybackService() {
     }
@@ -117,6 +118,10 @@ public class CocoonPlaybackService extends Service {
             }
         };
 
+        if (audioFocusListener != null) {
+            audioManager.abandonAudioFocus(audioFocusListener);
+        }
+        audioFocusListener = afChangeListener;
         audioManager.requestAudioFocus(afChangeListener,
                 AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
@@ -190,6 +195,11 @@ public class CocoonPlaybackService extends Service {
 
         //removing notification from top bar
         stopForeground(true);
+
+        if (audioFocusListener != null) {
+            ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
+            audioFocusListener = null;
+        }
 
         // Throws if the receiver was never registered, for example when onStartCommand never ran.
         unregisterReceiver(cameraDisconnectBroadcast);
