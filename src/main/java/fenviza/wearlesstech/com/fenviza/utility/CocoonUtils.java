@@ -222,7 +222,7 @@ public class CocoonUtils {
         // The second span includes the space before it and the third span starts at the following
         // space; e.g. "a", "bc", "d" give "a bc d" with spans 0-1, 1-4, 4-6.
         int endIndexSecondWord = firstWord.length() + secondWord.length() + 1;
-        int endIndexThirdWord = firstWord.length() + secondWord.length() + 1 + thirdWord.length();
+        int endIndexThirdWord = firstWord.length() + secondWord.length() + 2 + thirdWord.length();
         spannable.setSpan(new CustomTypeFaceSpan("helvetica_normal", HELVETICA_NORMAL_font), 0, firstWord.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new CustomTypeFaceSpan("gotham_bold_regular", gotham_bold_regular_font), startIndexSecondWord, endIndexSecondWord, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new CustomTypeFaceSpan("helvetica_normal", HELVETICA_NORMAL_font), endIndexSecondWord, endIndexThirdWord, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -251,7 +251,7 @@ public class CocoonUtils {
         // Same layout as the helvetica variant; "ab", "c", "de" give "ab c de" with spans 0-2,
         // 2-4, 4-7.
         int endIndexSecondWord = firstWord.length() + secondWord.length() + 1;
-        int endIndexThirdWord = firstWord.length() + secondWord.length() + 1 + thirdWord.length();
+        int endIndexThirdWord = firstWord.length() + secondWord.length() + 2 + thirdWord.length();
         spannable.setSpan(new CustomTypeFaceSpan("gotham_medium", mediumFont), 0, firstWord.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new CustomTypeFaceSpan("gotham_bold_regular", boldRegularFont), startIndexSecondWord, endIndexSecondWord, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new CustomTypeFaceSpan("gotham_medium", mediumFont), endIndexSecondWord, endIndexThirdWord, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
