@@ -103,7 +103,7 @@ public class Constants {
      * These are SimpleDateFormat patterns. Quoted text such as 'T' is matched literally.
      */
     public class DateFormat {
-        public static final String YYYY_MM_DDTHH_MM_SS_00_00 = "yyyy-MM-dd'T'HH:mm:SS";
+        public static final String YYYY_MM_DDTHH_MM_SS_00_00 = "yyyy-MM-dd'T'HH:mm:ss";
         public static final String YYYY_MM_DD_HH_MM_SS = "yyyy-MM-dd HH:mm:ss";
         public static final String MMM_DD_YYYY = "MMM dd, yyyy";
         public static final String HH_MM_SS = "HH:mm:ss";

@@ -250,9 +250,9 @@ public class TimeStampCalculator {
     }
 
     public static Calendar convertIntoDateFormat(String date) {
-        // The pattern has no Z or milliseconds and uses the device zone. SS is a millisecond
-        // field, not seconds. On failure the method returns null.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:SS");
+        // The pattern has no Z or milliseconds and uses the device zone. On failure the method
+        // returns null.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         Calendar cal = null;
         try {
             Date d = simpleDateFormat.parse(date);

@@ -188,7 +188,7 @@ public class EditBabyProfileActivity extends BaseActivity implements View.OnClic
 
     // Converts a server timestamp into the displayed date, or null if it can't be parsed
     public String convertIntoDateFormat(String dob) {
-        SimpleDateFormat FmtIn = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:SS");
+        SimpleDateFormat FmtIn = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         Date dateIn = null;
         String strOut = null;
         SimpleDateFormat FmtOut = null;
