@@ -1,6 +1,7 @@
 package fenviza.wearlesstech.com.fenviza.utility;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -85,8 +86,11 @@ public class CustomClickSpannable extends ClickableSpan {
             String to = "support@mail.example";
             Intent sendTo = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + to));
 
-            // Throws when no app can handle a mailto intent.
-            mActivity.startActivityForResult(sendTo, EMAIL_REQUEST_CODE);
+            try {
+                mActivity.startActivityForResult(sendTo, EMAIL_REQUEST_CODE);
+            } catch (ActivityNotFoundException e) {
+                // No mail app is available on this device; nothing to open.
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package fenviza.wearlesstech.com.fenviza.views;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -148,7 +149,11 @@ public class NewSettingsActivity extends NavDrawerBaseActivity implements Settin
 
     private void draftEmail() {
         Intent emailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:support@app.example"));
-        startActivityForResult(emailIntent, EMAIL_REQUEST_CODE);
+        try {
+            startActivityForResult(emailIntent, EMAIL_REQUEST_CODE);
+        } catch (ActivityNotFoundException e) {
+            // No mail app is available on this device; nothing to open.
+        }
     }
 
     @Override
