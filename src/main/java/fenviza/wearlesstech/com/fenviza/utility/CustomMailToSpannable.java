@@ -1,6 +1,7 @@
 package fenviza.wearlesstech.com.fenviza.utility;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,7 +32,11 @@ public class CustomMailToSpannable extends ClickableSpan {
         Analytics.trackEvent("support_event", "email");
 
         Intent emailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:contact@example.com"));
-        ((Activity) this.context).startActivityForResult(emailIntent,EMAIL_REQUEST_CODE);
+        try {
+            ((Activity) this.context).startActivityForResult(emailIntent,EMAIL_REQUEST_CODE);
+        } catch (ActivityNotFoundException e) {
+            // No app on the device can handle the mail link.
+        }
 
     }
 
