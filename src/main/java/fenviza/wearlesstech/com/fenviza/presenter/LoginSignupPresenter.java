@@ -130,7 +130,7 @@ public class LoginSignupPresenter implements ErrorInterface
                 else
                 {
                     tilPassword.setError(null);
-                    if (email.matches("^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w]+\\.)+[\\w]+[\\w]$"))
+                    if (email.matches("^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w-]+\\.)+[\\w]+[\\w]$"))
                     {
                         tilEmail.setError(null);
                         tilPassword.setError(null);
@@ -242,7 +242,7 @@ public class LoginSignupPresenter implements ErrorInterface
                                         // Same pattern as at login: the part after '@' must hold
                                         // at least one dot, and its last segment needs at least
                                         // two word characters.
-                                        if (email.matches("^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w]+\\.)+[\\w]+[\\w]$"))
+                                        if (email.matches("^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w-]+\\.)+[\\w]+[\\w]$"))
                                         {
                                             tilEmail.setError(null);
                                             tilPassword.setError(null);

@@ -71,7 +71,7 @@ public class Constants {
     public static final int NEW_FIRMWARE_VERSION_NUMBER = 10145;
     public static final String PRODUCT_NAME = "FenviZa";
     public static final String PLATFORM = "platform";
-    public static final String EMAIL_REGEX = "^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w]+\\.)+[\\w]+[\\w]$";
+    public static final String EMAIL_REGEX = "^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w-]+\\.)+[\\w]+[\\w]$";
     /**
      * Length of the camera password; CAMERA_DEFAULT_PASSWORD has this length.
      */

@@ -143,7 +143,7 @@ public class ProgressDialogUtility extends AppCompatDialog {
             public void onClick(View v) {
                 if (TextUtils.isEmpty(inviteeEmail.getText())) {
                     tilInviteUser.setError(activity.getResources().getString(R.string.empty_email_error));
-                } else if (!inviteeEmail.getText().toString().matches("^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w]+\\.)+[\\w]+[\\w]$")) {
+                } else if (!inviteeEmail.getText().toString().matches("^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w-]+\\.)+[\\w]+[\\w]$")) {
                     tilInviteUser.setError(activity.getResources().getString(R.string.incorrect_email_error));
                 } else {
                     Analytics.trackEvent("click_event", "send_invite");
@@ -193,7 +193,6 @@ public class ProgressDialogUtility extends AppCompatDialog {
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.getInstance(activity).logEvent("click_event", "logout", null, "logout");
                 Analytics.trackEvent("click_event", "logout_yes");
                 Analytics.getInstance(activity).logEvent("click_event", "logout", null, "logout");
                 AmplitudeEvents.getInstance().trackEvent("Logout_Clicked");
@@ -439,7 +438,7 @@ public class ProgressDialogUtility extends AppCompatDialog {
             public void onClick(View v) {
                 if (TextUtils.isEmpty(userEmail.getText())) {
                     tilUserEmail.setError(activity.getResources().getString(R.string.empty_email_error));
-                } else if (!userEmail.getText().toString().matches("^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w]+\\.)+[\\w]+[\\w]$")) {
+                } else if (!userEmail.getText().toString().matches("^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w-]+\\.)+[\\w]+[\\w]$")) {
                     tilUserEmail.setError(activity.getResources().getString(R.string.incorrect_email_error));
                 } else {
                     Analytics.trackEvent("click_event", "forgot_password");

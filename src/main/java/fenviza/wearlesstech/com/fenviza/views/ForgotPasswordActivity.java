@@ -97,7 +97,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                 // branch and fails the pattern check below.
                 if (TextUtils.isEmpty(userEmail.getText())) {
                     tilUserEmail.setError(getResources().getString(R.string.empty_email_error));
-                } else if (!userEmail.getText().toString().matches("^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w]+\\.)+[\\w]+[\\w]$")) {
+                } else if (!userEmail.getText().toString().matches("^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w-]+\\.)+[\\w]+[\\w]$")) {
                     tilUserEmail.setError(getResources().getString(R.string.incorrect_email_error));
                 } else {
                     Analytics.trackEvent("click_event", "forgot_password");

@@ -52,7 +52,7 @@ public class InviteMemberActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(this,getString(R.string.empty_email_error),Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if(!email.matches("^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w]+\\.)+[\\w]+[\\w]$")){
+                if(!email.matches("^[\\w-_\\.+]*[\\w-_\\.]\\@([\\w-]+\\.)+[\\w]+[\\w]$")){
                     Toast.makeText(this,getString(R.string.incorrect_email_error),Toast.LENGTH_SHORT).show();
                     return;
                 }
