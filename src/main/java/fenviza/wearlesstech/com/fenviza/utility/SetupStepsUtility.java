@@ -152,7 +152,7 @@ public class SetupStepsUtility
 			viewStepThree.setBackgroundColor(ContextCompat.getColor(context,
 					R.color.progress_bar_green));
 			viewStepFour.setBackgroundColor(ContextCompat.getColor(context,
-					R.color.colorWhite));
+					R.color.progress_bar_green));
 		}
 		else {
 			viewStepThree.setVisibility(View.GONE);
