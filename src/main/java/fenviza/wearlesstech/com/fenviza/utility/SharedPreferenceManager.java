@@ -93,6 +93,7 @@ public class SharedPreferenceManager
         int count = getIntValue("tempAppOpenCount");
         mSharedPreference.edit().clear().apply();
         setStringValue("sessionId", sessionId);
+        setIntValue("tempAppOpenCount", count);
         setBooleanValue("isAppUpdated", true);
 
     }
