@@ -42,7 +42,7 @@ public class SocketConnector
 			public void onOpen() {
 				isSocketOpen = true;
 
-				webSocketClient.send("Hello, World!");
+				send("Hello, World!");
 
 				socketConnectorInterface.onSocketOpened();
 			}
@@ -86,9 +86,11 @@ public class SocketConnector
 
 	public void closeSocketConnection()
 	{
-		if(webSocketClient!=null && isSocketOpen)
+		if(webSocketClient!=null)
 		{
 			webSocketClient.close();
+			webSocketClient=null;
+			isSocketOpen = false;
 		}
 	}
 
