@@ -9,6 +9,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.joda.time.DateTime;
@@ -100,10 +101,10 @@ public class TimeStampCalculator {
 
         try {
             Date mDate = iso8601.parse(timeStamp);
-            // Date.getDate() gives the day of month in the default zone. Only the day number is
-            // compared, so the same day in another month also yields true.
-            int tsDate = mDate.getDate();
-            if (tsDate == dateTime.getDayOfMonth())
+            // The parsed date is taken in the default zone. Year, month and day are all
+            // compared, so only the same calendar date yields true.
+            LocalDate tsDate = new LocalDate(mDate);
+            if (tsDate.isEqual(dateTime.toLocalDate()))
                 result = true;
         } catch (ParseException e) {
             e.printStackTrace();
@@ -112,12 +113,11 @@ public class TimeStampCalculator {
     }
 
     /**
-     * The day names come from the default locale, so on a non-English locale no branch matches and
-     * the time is returned unchanged. Only the Monday branch resets to midnight; the others keep
-     * the time of day.
+     * The day names are read in English, so a branch matches whatever the default locale is. The
+     * result is always reset to midnight of that Monday.
      */
     public long getMondayTimeStamp(DateTime dateTime) {
-        String dayOfWeek = dateTime.dayOfWeek().getAsText();
+        String dayOfWeek = dateTime.dayOfWeek().getAsText(Locale.ENGLISH);
 
         if (dayOfWeek.equals("Monday")) {
             dateTime = dateTime.withTimeAtStartOfDay();
@@ -134,6 +134,7 @@ public class TimeStampCalculator {
         } else if (dayOfWeek.equals("Sunday")) {
             dateTime = dateTime.minusDays(6);
         }
+        dateTime = dateTime.withTimeAtStartOfDay();
 
         return (dateTime.getMillis() / 1000);
     }
@@ -141,9 +142,9 @@ public class TimeStampCalculator {
     public String daysSinceNow(String timeStamp) {
         String differentDays;
         dateTime = dateTimeFormatter.parseDateTime(timeStamp);
-        // The difference is in day-of-year, which is negative across a new year. Zero, negative
-        // values and values above six all fall to "Last week".
-        switch (currentDay.getDayOfYear() - dateTime.getDayOfYear()) {
+        // The difference counts calendar days, so it stays correct across a new year. Zero,
+        // negative values and values above six all fall to "Last week".
+        switch (Days.daysBetween(dateTime.toLocalDate(), currentDay.toLocalDate()).getDays()) {
             case 1:
                 differentDays = "Yesterday";
                 break;
