@@ -84,6 +84,7 @@ public class ActivityFragment extends Fragment {
             TabLayout.Tab tab = mTabLayout.getTabAt(i);
             if(tab!=null) {tab.setCustomView(getTabView(i));}
         }
+        iconArray.recycle();
         mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
