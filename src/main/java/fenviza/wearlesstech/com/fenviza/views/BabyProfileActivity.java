@@ -280,8 +280,8 @@ public class BabyProfileActivity extends NavDrawerBaseActivity implements OnItem
                     if (bucketName != null)
                     {
                         // The object key is "BabyBucket/" plus the file name. The last argument is
-                        // the text after the first dot, so "photo.jpg" gives "jpg" and "a.b.png"
-                        // gives "b.png".
+                        // the text after the last dot, so "photo.jpg" gives "jpg" and "a.b.png"
+                        // gives "png".
                         AWSUtils.getInstance().getImageFromBucket(BabyProfileActivity.this, bucketName,
                                 "BabyBucket/" + imageName, new TransferListener()
                                 {
@@ -317,7 +317,7 @@ public class BabyProfileActivity extends NavDrawerBaseActivity implements OnItem
                                     public void onError(int id, Exception ex)
                                     {
                                     }
-                                }, imageName.substring(imageName.indexOf(".") + 1, imageName.length()));
+                                }, imageName.substring(imageName.lastIndexOf(".") + 1, imageName.length()));
                     }
                 }
                 // The text fields are filled whether or not an image exists. The age is derived
