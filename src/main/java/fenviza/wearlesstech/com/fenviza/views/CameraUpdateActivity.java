@@ -84,6 +84,8 @@ public class CameraUpdateActivity extends BaseActivity implements View.OnClickLi
     private CamObj currentCameraIns;
     private boolean isCameraConnected = false;
     private CountDownTimer progressCounter;
+    private CountDownTimer rebootCounter;
+    private boolean isVersionRetried = false;
     private boolean isVerifyingProcessed = false;
     private int nextCameraIndexForUpdate;
     private boolean isFirmwareInitiated = true;
@@ -321,6 +323,14 @@ public class CameraUpdateActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        if (rebootCounter != null) {
+            rebootCounter.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onFirmwareUpdateError(Context context, boolean isRequestTimedOut, String jsonResponse) {
         CocoonLog.e(TAG, "onFirmwareUpdateError :" + jsonResponse);
         firmwareFailedReason = jsonResponse;
@@ -334,7 +344,7 @@ public class CameraUpdateActivity extends BaseActivity implements View.OnClickLi
             txtNewVersion.setText(getString(R.string.start_rebooting_camera));
 
             //wait for the camera to reboot before verifying the installed version
-            CountDownTimer mCountDownTimer = new CountDownTimer(100000, 1000) {
+            rebootCounter = new CountDownTimer(100000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }
@@ -736,12 +746,15 @@ public class CameraUpdateActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFinish() {
                 // This only runs if onGetVersion has not already settled the result. If the camera
-                // is still connected, the listener is set again. If not, the connection-error view
-                // is shown.
+                // is still connected, the listener is set again once and the wait restarts. If not,
+                // or after that second wait, the connection-error view is shown.
                 if (!isVerifyingProcessed) {
                     CocoonLog.i(TAG, "verifyFirmwareVersion: " + isCameraConnected);
-                    if (isCameraConnected) {
+                    if (isCameraConnected && !isVersionRetried) {
+                        isVersionRetried = true;
                         presenter.mCameraHandler.getCamObj().setVersionListener(CameraUpdateActivity.this);
+                        startProgress(30000);
+                        start();
                     } else {
                         presenter.resetCameraInstance();
                         initErrorView(getString(R.string.connection_error));
