@@ -108,7 +108,6 @@ public class ConfigurationFailedActivity extends BaseActivity implements View.On
                 } else {
                     //prompt user to select the wifi network again
                     ActivityUtils.gotoStartActivityForResult(this, SelectWifiNetworkActivity.class, null, 115);
-                    finish();
                 }
                 break;
             }
