@@ -39,10 +39,10 @@ public class ConfigureWifiLightActivity extends BaseActivity implements View.OnC
     private TextView txtLightBlink;
     private final int THIS_STEP = 3;
     /**
-     * Static, so the dismiss listener in showWifiLightNotBlinkingDialog reads whichever dialog was
+     * The dismiss listener in showWifiLightNotBlinkingDialog reads whichever dialog was
      * built last at the moment the cross is tapped.
      */
-    private static AlertDialog dialog;
+    private AlertDialog dialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -150,9 +150,9 @@ public class ConfigureWifiLightActivity extends BaseActivity implements View.OnC
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         AmplitudeEvents.getInstance().trackEvent("BackButton_Clicked");
         setResult(1001); // 1001 for back press
+        super.onBackPressed();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
