@@ -404,8 +404,11 @@ public class EditBabyProfileActivity extends BaseActivity implements View.OnClic
             primaryActiveCamera.setBabyImgUrl(String.format("https://s3.amazonaws.com/babyprofile/BabyBucket/%1$s", getFilename()));
         }
         primaryActiveCamera.setBabyName(babyProfileEntity.getName());
-        // The date comes from dateToSend, not from the server entity.
-        primaryActiveCamera.setBabyDob(dateToSend);
+        // The date comes from dateToSend, not from the server entity, and the stored date is kept
+        // when none was picked.
+        if (dateToSend != null) {
+            primaryActiveCamera.setBabyDob(dateToSend);
+        }
         primaryActiveCamera.setBabyGender(radioGroup.getCheckedRadioButtonId() == R.id.rbBabyBoy ? 1 : 0);
         primaryActiveCamera.save();
         Toast.makeText(this, R.string.update_successfully, Toast.LENGTH_SHORT).show();
