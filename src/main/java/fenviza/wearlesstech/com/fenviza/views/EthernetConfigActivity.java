@@ -48,6 +48,7 @@ public class EthernetConfigActivity extends BaseActivity implements View.OnClick
      */
     private boolean isProgressCompleted;
     private ProgressDialogUtility progressDialogUtility;
+    private final Handler mLaunchHandler = new Handler();
 
     /**
      * Registered in onResume and unregistered in onPause, so it reacts only while this screen is
@@ -130,7 +131,7 @@ public class EthernetConfigActivity extends BaseActivity implements View.OnClick
                 configureProgressView.setVisibility(View.VISIBLE);
                 // The Handler is created on the main thread, so the runnable runs there 60000 ms
                 // (one minute) later, whatever the network state is.
-                new Handler().postDelayed(new Runnable() {
+                mLaunchHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         goToNextScreen(FenviZaRadarActivity.class);
@@ -192,6 +193,12 @@ public class EthernetConfigActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLaunchHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
