@@ -213,10 +213,11 @@ public class InvitationActivity extends NavDrawerBaseActivity implements Pending
                 toggleBannerVisibility(false);
                 CirclePageIndicator indicator =
                         (CirclePageIndicator) findViewById(R.id.indicator);
-                indicator.setFillColor(R.color.circleSelected);
-                indicator.setPageColor(R.color.greyBackground);
+                indicator.setVisibility(View.VISIBLE);
+                indicator.setFillColor(getResources().getColor(R.color.circleSelected));
+                indicator.setPageColor(getResources().getColor(R.color.greyBackground));
                 indicator.setRadius(5);
-                indicator.setStrokeColor(R.color.colorPrimary);
+                indicator.setStrokeColor(getResources().getColor(R.color.colorPrimary));
                 indicator.setViewPager(viewPager);
             }
 
