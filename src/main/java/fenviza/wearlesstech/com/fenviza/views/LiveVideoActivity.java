@@ -611,7 +611,6 @@ public class LiveVideoActivity extends BaseActivity implements OnItemClickListen
         // Landscape shows the video full size and hides the nav bar. Portrait fixes the video
         // height at 600 px and shows the nav bar.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            super.onConfigurationChanged(newConfig);
             videoView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             toggleNavBar(false);
         } else {
@@ -809,7 +808,17 @@ public class LiveVideoActivity extends BaseActivity implements OnItemClickListen
         try {
             File imagePath = new File(imageDirectory.getAbsolutePath(), "snapshot.jpg");
             if (imagePath != null) {
-                Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath));
+                FileInputStream inputStream = new FileInputStream(imagePath);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 if (bitmap != null) {
                     // The stored snapshot is blurred before it is used as the placeholder
                     // background. A missing file is only logged.
@@ -901,6 +910,13 @@ public class LiveVideoActivity extends BaseActivity implements OnItemClickListen
             animatorSet.end();
             animatorSet.cancel();
         }
+        for (AnimatorSet set : new AnimatorSet[]{animatorSet1, animatorSet2, animatorSet3}) {
+            if (set != null) {
+                set.cancel();
+            }
+        }
+        // Cleared so the next socket frame starts the animations again.
+        objectAnimatorResizeX = null;
     }
 
     private AnimatorSet animatorSet1, animatorSet2, animatorSet3;
