@@ -316,7 +316,10 @@ public class NewSettingsActivity extends NavDrawerBaseActivity implements Settin
                 break;
 
             default:
-                finish();
+                // Coming back from the mail draft keeps settings open; any other code closes it.
+                if (requestCode != EMAIL_REQUEST_CODE) {
+                    finish();
+                }
 
         }
 
