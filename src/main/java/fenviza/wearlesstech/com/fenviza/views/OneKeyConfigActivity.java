@@ -79,7 +79,8 @@ public class OneKeyConfigActivity extends BaseActivity implements OneKeyConfigVi
         setContentView(R.layout.activity_onekey_config);
         progressDialogUtility = new ProgressDialogUtility(this);
         // An empty decrypted stored ID selects the primary active camera's ID instead.
-        if(TextUtils.isEmpty(StringEncryptor.getInstance().decrypt(getSharedPref().getStringValue("cameraDeviceId")))) {
+        if(TextUtils.isEmpty(StringEncryptor.getInstance().decrypt(getSharedPref().getStringValue("cameraDeviceId")))
+                && CocoonCameraInfo.getInstance().getPrimaryActiveCamera() != null) {
             oneKeyConfigPresenter = new OneKeyConfigPresenter(this, CocoonCameraInfo.getInstance()
                     .getPrimaryActiveCamera().getCameraId());
         }else{
@@ -168,10 +169,16 @@ public class OneKeyConfigActivity extends BaseActivity implements OneKeyConfigVi
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+    }
+
+    @Override
     public void onBackPressed() {
-        super.onBackPressed();
         AmplitudeEvents.getInstance().trackEvent("BackButton_Clicked");
         setResult(1001);
+        super.onBackPressed();
     }
 
     @Override
