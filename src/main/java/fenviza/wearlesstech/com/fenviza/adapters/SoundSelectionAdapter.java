@@ -133,6 +133,10 @@ public class SoundSelectionAdapter extends RecyclerView.Adapter<SoundSelectionAd
         }
     }
 
+    public String getSelectedSoundName() {
+        return selectedSoundName;
+    }
+
     private String getSoundValue(String key) {
         String value = "";
         for (SoundPair p : soundList) {

@@ -36,11 +36,12 @@ public class SelectNotificationSoundActivity extends BaseActivity implements Sou
     private SoundSelectionAdapter soundSelectionAdapter;
     private NotificationSetting notificationSetting;
     /**
-     * Both stay null when the intent has no extras. They are never changed after onCreate, so a
-     * failed update redraws the list from the launch-time choice, not from the last tap.
+     * Both stay null when the intent has no extras. The sound name follows each successful update,
+     * so a failed update redraws the list from the last saved choice, not from the last tap.
      */
     private String selectedNotificationType;
     private String selectedSoundName;
+    private String pendingSoundName;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -105,6 +106,8 @@ public class SelectNotificationSoundActivity extends BaseActivity implements Sou
         // cleared again only on a successful reply.
         notificationSetting.setDisableBroadcast(true);
         notificationSetting.updateIndividualNotificationSetting(notificationType, enabled, selectedSoundName);
+        // The adapter keeps the tapped display key; the name given here is its stored value.
+        pendingSoundName = soundSelectionAdapter.getSelectedSoundName();
         SelectSoundPresenter.updateNotificationSetting(notificationSetting);
     }
 
@@ -116,8 +119,9 @@ public class SelectNotificationSoundActivity extends BaseActivity implements Sou
             // in updateSoundSetting.
             notificationSetting.setDisableBroadcast(false);
             getSharedPref().setStringValue("notification_settings", new Gson().toJson(notificationSetting));
+            selectedSoundName = pendingSoundName;
         } else {
-            // Replacing the adapter with the launch-time type and sound drops the selection the
+            // Replacing the adapter with the type and last saved sound drops the selection the
             // user just made, so the list again shows the saved state.
             updateSoundListUI(selectedNotificationType, selectedSoundName);
             showMessage(R.string.setting_update_failed);
