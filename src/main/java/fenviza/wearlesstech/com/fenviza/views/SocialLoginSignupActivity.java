@@ -34,8 +34,8 @@ import fenviza.wearlesstech.com.fenviza.utility.MovementCheck;
 public class SocialLoginSignupActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Set to the current instance in onCreate and never cleared here, so it holds the most
-     * recently created screen until another assignment.
+     * Set to the current instance in onCreate and cleared in onDestroy when it still refers to
+     * the screen being destroyed.
      */
     public static Activity thisActivity = null;
 
@@ -58,6 +58,14 @@ public class SocialLoginSignupActivity extends BaseActivity implements View.OnCl
             e.printStackTrace();
         }
         initUI();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (thisActivity == this) {
+            thisActivity = null;
+        }
+        super.onDestroy();
     }
 
     private void initUI() {
