@@ -102,13 +102,13 @@ public class SplashScreenActivity extends BaseActivity implements SplashScreenVi
     }
 
     @Override
-    public void showToast(int msg) {
-        // Toasts must be shown on the main thread, so the network_error message is posted with
+    public void showToast(final int msg) {
+        // Toasts must be shown on the main thread, so the given message is posted with
         // runOnUiThread and callers on any thread can use this.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(SplashScreenActivity.this, getString(R.string.network_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(SplashScreenActivity.this, getString(msg), Toast.LENGTH_LONG).show();
             }
         });
 
