@@ -84,8 +84,8 @@ public class SupportActivity extends Activity {
             learn_more_wifi_click_here.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The live video screen's static instance, not this activity, is handed on and
-                    // used to start the next screen; it can be null.
+                    // The live video screen's static instance is handed on and used to stop its
+                    // playback; it can be null.
                     gotoWifiSetUpScreen(cameraHandler, LiveVideoActivity.thisActivity);
                 }
             });
@@ -126,7 +126,7 @@ public class SupportActivity extends Activity {
         // SelectWifiNetworkActivity starts with the camera connection already ended.
         cameraHandler.closeSocket();
         // The bundle carries the reset camera's cameraId to the Wi-Fi selection screen.
-        ActivityUtils.goToNextActivity(activity, SelectWifiNetworkActivity.class, bundle, false);
+        ActivityUtils.goToNextActivity(SupportActivity.this, SelectWifiNetworkActivity.class, bundle, false);
     }
 
     private void gotoInstallationGuide() {
