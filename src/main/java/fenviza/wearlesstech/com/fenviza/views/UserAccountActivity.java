@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.RequiresApi;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.CardView;
@@ -199,18 +200,13 @@ public class UserAccountActivity extends NavDrawerBaseActivity implements UserAc
         // again.
         pagerPosition = 0;
         //is running on UI thread.
-        runOnUiThread(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(THREAD_TIME);
-                    if (deviceInfoPager != null)
-                        deviceInfoPager.setCurrentItem(deviceToBeUpdatedPosition);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                if (deviceInfoPager != null)
+                    deviceInfoPager.setCurrentItem(deviceToBeUpdatedPosition);
             }
-        });
+        }, THREAD_TIME);
     }
 
     @Override
@@ -287,6 +283,7 @@ public class UserAccountActivity extends NavDrawerBaseActivity implements UserAc
             // If the pager is missing, the header is not filled either.
             if (deviceInfoPager != null) {
                 deviceInfoPager.setAdapter(deviceDetailsPagerAdapter);
+                deviceInfoPager.setCurrentItem(deviceToBeUpdatedPosition);
                 deviceInfoPager.setPageMargin(MARGIN_PIXELS_20);
                 setUpAccountDetails(userAccount);
                 noCameraCardView.setVisibility(View.GONE);
