@@ -222,10 +222,11 @@ public class VideoStoryFragment extends Fragment implements VideoStoryView {
     @Override
     public void onStart() {
         super.onStart();
-        // A new receiver is made on each start, but onDestroy unregisters only the last one.
-        broadcastReceiver = new VideoNotificationBroadcastReceiver();
-        if (getContext() != null)
+        // The receiver is made and registered once, and onDestroy unregisters it.
+        if (broadcastReceiver == null && getContext() != null) {
+            broadcastReceiver = new VideoNotificationBroadcastReceiver();
             getContext().registerReceiver(broadcastReceiver,new IntentFilter("videoFragment"));
+        }
     }
 
     /**
