@@ -318,15 +318,17 @@ public class WifiListActivity extends BaseActivity implements WifiConnectListene
 
     @Override
     public void isWifiListUpdated(boolean isWifiListUpdated) {
-        // Callbacks are ignored until initWifiList has created an adapter.
-        if (wifiNetworkListAdapter != null) {
+        // The adapter is reset only once initWifiList has created one.
+        {
             infoItemView.setVisibility(View.GONE);
             refreshProgressBar.setVisibility(View.GONE);
             wifiNetworkRecycleView.setVisibility(View.VISIBLE);
             if (isWifiListUpdated) {
                 // The adapter is reset before the list is read again and the screen redrawn, which
                 // builds a fresh adapter.
-                wifiNetworkListAdapter.resetWifiList();
+                if (wifiNetworkListAdapter != null) {
+                    wifiNetworkListAdapter.resetWifiList();
+                }
                 wifiSSIDsList = CocoonCameraInfo.getInstance().getWifiNetworkInfoList();
                 updateAvailableWifiListUi();
             }
@@ -407,7 +409,6 @@ public class WifiListActivity extends BaseActivity implements WifiConnectListene
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Nulling the utility makes isWifiConnected ignore any later result.
         progressDialogUtility = null;
         ((AppController) getApplication()).addWifiConnectListener(null);
@@ -415,5 +416,6 @@ public class WifiListActivity extends BaseActivity implements WifiConnectListene
         if (isFromCameraSetupFlow) {
             setResult(118);
         }
+        super.onBackPressed();
     }
 }
