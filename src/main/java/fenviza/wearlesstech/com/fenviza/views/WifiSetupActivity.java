@@ -48,8 +48,8 @@ public class WifiSetupActivity extends BaseActivity implements WifiSetupView {
     private String ssidName;
     private WifiSetupPresenter wifiSetupPresenter;
     /**
-     * Static reference set in onCreate and returned by getInstance; it holds the most recently
-     * created instance.
+     * Static reference set in onCreate, cleared in onDestroy and returned by getInstance; it holds
+     * the most recently created instance that is not yet destroyed.
      */
     private static WifiSetupActivity wifiSetupActivity;
     private SharedPreferenceManager sharedPreferenceManager;
@@ -186,6 +186,9 @@ public class WifiSetupActivity extends BaseActivity implements WifiSetupView {
 
     @Override
     protected void onDestroy() {
+        if (wifiSetupActivity == this) {
+            wifiSetupActivity = null;
+        }
         super.onDestroy();
     }
 }
