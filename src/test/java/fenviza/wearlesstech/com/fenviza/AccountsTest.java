@@ -283,6 +283,9 @@ public class AccountsTest extends AppTestBase {
         Intent compose = nextStarted();
         assertEquals(Intent.ACTION_VIEW, compose.getAction());
         assertEquals("mailto", compose.getData().getScheme());
+        // a phone without a mail app
+        shadowOf(app()).checkActivities(true);
+        mail[0].onClick(support);
     }
 
     // ---- rules and error paths
@@ -310,6 +313,10 @@ public class AccountsTest extends AppTestBase {
         assertEquals(app().getString(R.string.incorrect_email_error), error(signUp, R.id.tilEmail));
         assertNull(error(signUp, R.id.tilPhoneNo));
         assertTrue(BackendStub.accounts().isEmpty());
+
+        fillSignUp(signUp, "Anna", "Lee", "5550100199", "anna@my-mail.example", PW);
+        signUp.findViewById(R.id.btnSignup).performClick();
+        waitFor(() -> BackendStub.account("anna@my-mail.example") != null);
     }
 
     @Test

@@ -196,4 +196,20 @@ public class NotificationSettingsTest extends CameraOwnerTestBase {
         assertEquals(R.drawable.tick, org.robolectric.Shadows.shadowOf(((android.widget.ImageView) none
                 .findViewById(R.id.imgSelectIcon)).getDrawable()).getCreatedFromResId());
     }
+
+    /** After a failed pick the tick goes back to the sound saved last, also one saved on this screen. */
+    @Test
+    public void failedPickShowsTheSoundSavedOnThisScreen() throws Exception {
+        openNotificationSettings();
+        SelectNotificationSoundActivity picker = pickSound(crying());
+        sound(picker, app().getString(R.string.defaultToneName)).performClick();
+        waitFor(() -> prefs().getStringValue("notification_settings").contains("tone1.wav"));
+        BackendStub.stop();
+
+        sound(picker, app().getString(R.string.none)).performClick();
+        waitForToast(picker.getString(R.string.setting_update_failed));
+        View caseClosed = sound(picker, app().getString(R.string.defaultToneName));
+        assertEquals(R.drawable.tick, org.robolectric.Shadows.shadowOf(((android.widget.ImageView) caseClosed
+                .findViewById(R.id.imgSelectIcon)).getDrawable()).getCreatedFromResId());
+    }
 }

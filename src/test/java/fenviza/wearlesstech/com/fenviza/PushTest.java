@@ -114,6 +114,16 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
+    public void alertWithASoundTheAppLacksStillPopsUp() throws Exception {
+        final LiveVideoActivity live = open(logInWithCamera());
+        showState(live, "A");
+        deliver("uuid", "u-1", "device_id", CAM, "msg", "Mia is awake", "stateCode", "A", "sound", "chime.wav");
+        Robolectric.buildService(NotificationPopUpService.class, startedService(NotificationPopUpService.class))
+                .create().startCommand(0, 1);
+        waitFor(() -> live.findViewById(R.id.userInterventionView).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void dailyStoryNotifiesAndTapOpensVideoStories() throws Exception {
         logInWithCamera();
         deliver("msg", "Your daily swaddle story is here", "state", "101", "device_id", CAM);
@@ -159,6 +169,15 @@ public class PushTest extends AppTestBase {
         View big = notification(0).bigContentView.apply(app(), new FrameLayout(app()));
         assertEquals("New night light", text(big, R.id.no_content));
         assertEquals(View.VISIBLE, big.findViewById(R.id.bigGifThumb).getVisibility());
+        assertNotNull(((ImageView) big.findViewById(R.id.bigGifThumb)).getDrawable());
+    }
+
+    @Test
+    public void generalBannerWithAStateShowsItsImage() throws Exception {
+        BackendStub.putObject("fenviza", "offer.jpg", image(), "image/jpeg");
+        deliver("msg", "Check your alert sounds", "state", "102", "image_url", "http://127.0.0.1:8089/fenviza/offer.jpg");
+        waitFor(() -> notificationOrNull(0) != null);
+        View big = notification(0).bigContentView.apply(app(), new FrameLayout(app()));
         assertNotNull(((ImageView) big.findViewById(R.id.bigGifThumb)).getDrawable());
     }
 

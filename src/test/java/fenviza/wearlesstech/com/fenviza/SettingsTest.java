@@ -1,5 +1,6 @@
 package fenviza.wearlesstech.com.fenviza;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -57,6 +58,8 @@ public class SettingsTest extends CameraOwnerTestBase {
         Intent mail = nextStarted();
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
+        shadowOf(settings).receiveResult(mail, Activity.RESULT_CANCELED, null);
+        assertFalse(settings.isFinishing());
 
         row(rows, settings.getString(R.string.notify_on_silent)).findViewById(R.id.activitySwitch).performClick();
         assertTrue(prefs().getBooleanValue("notifyUser"));

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.joda.time.DateTimeZone;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +30,6 @@ import fenviza.wearlesstech.com.fenviza.views.VideoStoryActivity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 14: the video stories list and player. */
@@ -71,13 +71,34 @@ public class VideoStoryTest extends AppTestBase {
 
     @Test
     public void todaysStoryLeadsAndOlderOnesFollowAHeaderWithTheirAge() throws Exception {
-        // The age is counted in days of this year.
-        assumeTrue(DateTime.now().getDayOfYear() > 2);
         addStory("today.mp4", DateTime.now());
         addStory("older.mp4", DateTime.now().minusDays(2));
         addStory("oldest.mp4", DateTime.now().minusDays(20));
         VideoStoryActivity stories = openStories();
         assertEquals(Arrays.asList("Today's story", "-", "2 days ago", "Last week"), titles(stories));
+    }
+
+    @Test
+    public void ageCountsCalendarDaysAcrossANewYear() throws Exception {
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(2027, 1, 1, 12, 0).getMillis());
+        try {
+            addStory("older.mp4", new DateTime(2026, 12, 30, 12, 0));
+            assertEquals(Arrays.asList("2 days ago"), titles(openStories()));
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
+    }
+
+    @Test
+    public void aStoryWithoutAVideoLinkCannotBeShared() throws Exception {
+        addStory("older.mp4", DateTime.now().minusDays(3));
+        Video noLink = new Video();
+        noLink.setLastModified(DateTime.now().minusDays(5).withZone(DateTimeZone.UTC).toString("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"));
+        BackendStub.addVideo(CAM, noLink);
+        VideoStoryActivity stories = openStories();
+        titles(stories);
+        row(stories, 1).findViewById(R.id.videoShareImg).performClick();
+        waitFor(() -> stories.getString(R.string.error_downloading).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
