@@ -337,7 +337,7 @@ public class ProgressDialogUtility extends AppCompatDialog {
                 // the camera setup flow, finishes the activity. Changing the label strings changes
                 // this behaviour.
                 if (btnOkayGotIt.getText().toString().equals(activity.getString(R.string.done)) && isFromCameraSetupFlow) {
-                    activity.setResult(118);
+                    activity.setResult(Constants.AppStateResultCode.BACK_SWITCH_WIFI_SELECTION);
                     ((AppController)activity.getApplication()).addWifiConnectListener(null);
                     activity.finish();
                 }
@@ -572,11 +572,11 @@ public class ProgressDialogUtility extends AppCompatDialog {
                     // updated values.
                     SharedPreferenceManager.getInstance(activity).setBooleanValue("cameraSetUpDone", true);
                     SharedPreferenceManager.getInstance(activity).setBooleanValue("isUnderCameraSetup", false);
-                    activity.setResult(119);
+                    activity.setResult(Constants.AppStateResultCode.GO_TO_MY_ACCOUNT);
                     activity.finish();
                 } else {
                     SharedPreferenceManager.getInstance(activity).setBooleanValue("cameraSetUpDone", false);
-                    activity.setResult(114);
+                    activity.setResult(Constants.AppStateResultCode.GO_TO_SETUP);
                     activity.finish();
                 }
             }

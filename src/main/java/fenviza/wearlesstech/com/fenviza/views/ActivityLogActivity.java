@@ -27,6 +27,7 @@ import fenviza.wearlesstech.com.fenviza.utility.AmplitudeEvents;
 import fenviza.wearlesstech.com.fenviza.utility.Analytics;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonLog;
 import fenviza.wearlesstech.com.fenviza.utility.ConnectionManager;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.utility.DeviceUtils;
 import fenviza.wearlesstech.com.fenviza.views.interfaces.OnItemClickListener;
 
@@ -142,7 +143,7 @@ public class ActivityLogActivity extends NavDrawerBaseActivity implements OnItem
         }else {
             // Result 110 tells the caller to stay on activity listing; onActivityResult treats 110
             // the same way for child screens.
-            setResult(110);
+            setResult(Constants.AppStateResultCode.GO_BACK);
             finish();
         }
     }
@@ -175,7 +176,7 @@ public class ActivityLogActivity extends NavDrawerBaseActivity implements OnItem
         if (LiveVideoActivity.thisActivity == null) {
             ActivityUtils.goToNextActivity(ActivityLogActivity.this, LiveVideoActivity.class, null, true);
         } else {
-            setResult(122);
+            setResult(Constants.AppStateResultCode.SWITCH_BABY);
             finish();
         }
     }
@@ -321,15 +322,15 @@ public class ActivityLogActivity extends NavDrawerBaseActivity implements OnItem
         // Result codes pass up the stack: 122 and 111 are forwarded and this screen closes, 110
         // keeps it open, any other code just closes it.
         switch (resultCode) {
-            case 122:
-                setResult(122);
+            case Constants.AppStateResultCode.SWITCH_BABY:
+                setResult(Constants.AppStateResultCode.SWITCH_BABY);
                 finish();
                 break;
-            case 111:
-                setResult(111);
+            case Constants.AppStateResultCode.GO_TO_LIVE:
+                setResult(Constants.AppStateResultCode.GO_TO_LIVE);
                 finish();
                 break;
-            case 110://to go to activity listing
+            case Constants.AppStateResultCode.GO_BACK://to go to activity listing
                 break;
             default:
                 finish();
@@ -350,7 +351,7 @@ public class ActivityLogActivity extends NavDrawerBaseActivity implements OnItem
             // When live video is already beneath in the stack, result 111 returns to it instead of
             // starting a new one.
             if (isActivityBase("fenviza.wearlesstech.com.fenviza.views.LiveVideoActivity")) {
-                setResult(111);
+                setResult(Constants.AppStateResultCode.GO_TO_LIVE);
                 finish();
             } else {
                 gotoLiveVideoActivity(this);

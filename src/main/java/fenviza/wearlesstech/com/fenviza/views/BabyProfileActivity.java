@@ -42,6 +42,7 @@ import fenviza.wearlesstech.com.fenviza.utility.Analytics;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonCameraInfo;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonUtils;
 import fenviza.wearlesstech.com.fenviza.utility.ConnectionManager;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.utility.SharedPreferenceManager;
 import fenviza.wearlesstech.com.fenviza.utility.TimeStampCalculator;
 import fenviza.wearlesstech.com.fenviza.views.interfaces.BabyProfileView;
@@ -221,14 +222,14 @@ public class BabyProfileActivity extends NavDrawerBaseActivity implements OnItem
         // screen. That includes RESULT_CANCELED (0) when the child is left with back.
         switch (resultCode)
         {
-            case 110:
+            case Constants.AppStateResultCode.GO_BACK:
                 break;
-            case 111:
-                setResult(111);
+            case Constants.AppStateResultCode.GO_TO_LIVE:
+                setResult(Constants.AppStateResultCode.GO_TO_LIVE);
                 finish();
                 break;
-            case 122:
-                setResult(122);
+            case Constants.AppStateResultCode.SWITCH_BABY:
+                setResult(Constants.AppStateResultCode.SWITCH_BABY);
                 finish();
                 break;
             default:
@@ -434,7 +435,7 @@ public class BabyProfileActivity extends NavDrawerBaseActivity implements OnItem
             // instead of starting a new instance.
             if (isActivityBase("fenviza.wearlesstech.com.fenviza.views.LiveVideoActivity"))
             {
-                setResult(111);
+                setResult(Constants.AppStateResultCode.GO_TO_LIVE);
                 finish();
             }
             else

@@ -32,6 +32,7 @@ import fenviza.wearlesstech.com.fenviza.utility.ClearNotificationService;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonCameraInfo;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonLog;
 import fenviza.wearlesstech.com.fenviza.utility.ConnectionManager;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.utility.FirmwareUpdateScheduler;
 import fenviza.wearlesstech.com.fenviza.utility.FirmwareUpdateTask;
 import fenviza.wearlesstech.com.fenviza.utility.MovementCheck;
@@ -232,7 +233,7 @@ public class CameraUpdateActivity extends BaseActivity implements View.OnClickLi
                 // Closing the dialog finishes the screen with result 123 unless it was showing the
                 // IP error, where the screen stays for the server-side update.
                 if (!msgText.getText().toString().equals(getString(R.string.firmware_ip_error))) {
-                    setResult(123);
+                    setResult(Constants.AppStateResultCode.FIRMWARE_FAILED_RETRY);
                     finish();
                 }
                 break;
@@ -243,10 +244,10 @@ public class CameraUpdateActivity extends BaseActivity implements View.OnClickLi
 
                 // Code 120 is set by initErrorView on a connection error, and 121 by
                 // initSuccessView. Only 120 passes the failure reason and cameraId on.
-                if (updateRequestCode == 120) {
+                if (updateRequestCode == Constants.AppStateResultCode.FIRMWARE_FAILED_CHECK) {
                     Analytics.trackEvent("click_event", "firmware_update_failed_on_camera_update");
                     presenter.onFirmwareUpdate(this, updateRequestCode, firmwareFailedReason, cameraId);
-                } else if (updateRequestCode == 121) {
+                } else if (updateRequestCode == Constants.AppStateResultCode.FIRMWARE_SUCCESS) {
                     Analytics.trackEvent("click_event", "firmware_update_success_on_camera_update");
                     presenter.onFirmwareUpdate(this, -1, null, null);
                 } else {
@@ -511,7 +512,7 @@ public class CameraUpdateActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initSuccessView() {
-        updateRequestCode = 121;
+        updateRequestCode = Constants.AppStateResultCode.FIRMWARE_SUCCESS;
         setToolBar(getString(R.string.camera_update), false);
         findViewById(R.id.btnGotoLiveStream).setOnClickListener(this);
         findViewById(R.id.llGotoLiveStream).setOnClickListener(this);
@@ -550,7 +551,7 @@ public class CameraUpdateActivity extends BaseActivity implements View.OnClickLi
         // Only connection_error marks the result as failed (code 120) and shows the IP error
         // panel. Any other message falls back to a server-side update request.
         if (statusMsg.equals(getString(R.string.connection_error))) {
-            updateRequestCode = 120;
+            updateRequestCode = Constants.AppStateResultCode.FIRMWARE_FAILED_CHECK;
             ((ImageView) findViewById(R.id.camCheck)).setImageResource(R.drawable.icon_invalid_password);
             initTermsAndPrivacy((TextView) findViewById(R.id.txtCameraUpdateStatus), statusMsg);
             updateFirmwareErrorView(getString(R.string.alert), getString(R.string.firmware_ip_error));
@@ -611,10 +612,10 @@ public class CameraUpdateActivity extends BaseActivity implements View.OnClickLi
         // Back is ignored while an update is running after the start button. Before the start, the
         // default back applies. Either way the LAN search stops.
         if (!isFirmwareInitiated && !updateStarted) {
-            if (updateRequestCode == 120) {
+            if (updateRequestCode == Constants.AppStateResultCode.FIRMWARE_FAILED_CHECK) {
                 Analytics.trackEvent("click_event", "firmware_update_failed_on_camera_update");
                 presenter.onFirmwareUpdate(this, updateRequestCode, firmwareFailedReason, cameraId);
-            } else if (updateRequestCode == 121) {
+            } else if (updateRequestCode == Constants.AppStateResultCode.FIRMWARE_SUCCESS) {
                 Analytics.trackEvent("click_event", "firmware_update_success_on_camera_update");
                 presenter.onFirmwareUpdate(this, -1, null, null);
             } else {

@@ -20,6 +20,7 @@ import fenviza.wearlesstech.com.fenviza.BaseActivity;
 import fenviza.wearlesstech.com.fenviza.R;
 import fenviza.wearlesstech.com.fenviza.utility.ActivityUtils;
 import fenviza.wearlesstech.com.fenviza.utility.AmplitudeEvents;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.utility.ProgressDialogUtility;
 import fenviza.wearlesstech.com.fenviza.utility.SharedPreferenceManager;
 
@@ -97,15 +98,15 @@ public class ChooseConfigureOptionActivity extends BaseActivity
         // A result of 115 is ignored. 114 closes this screen, and 119 is passed to the caller and
         // then closes it. Any other code, including RESULT_CANCELED, keeps the user here to choose
         // again.
-        if(resultCode!= 115)
+        if(resultCode!= Constants.AppStateResultCode.GO_TO_PREV_SCR)
         {
-            if(resultCode==114)
+            if(resultCode==Constants.AppStateResultCode.GO_TO_SETUP)
             {
                 finish();
             }
-            else if(resultCode==119)
+            else if(resultCode==Constants.AppStateResultCode.GO_TO_MY_ACCOUNT)
             {
-                setResult(119);
+                setResult(Constants.AppStateResultCode.GO_TO_MY_ACCOUNT);
                 finish();
             }
         }

@@ -36,6 +36,7 @@ import fenviza.wearlesstech.com.fenviza.R;
 import fenviza.wearlesstech.com.fenviza.utility.ActivityUtils;
 import fenviza.wearlesstech.com.fenviza.utility.AmplitudeEvents;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonUtils;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.utility.CustomMailToSpannable;
 import fenviza.wearlesstech.com.fenviza.utility.MovementCheck;
 import fenviza.wearlesstech.com.fenviza.utility.ProgressDialogUtility;
@@ -103,7 +104,7 @@ public class ConfigurationFailedActivity extends BaseActivity implements View.On
             case R.id.rlCheck: {
                 // In flow 52 the caller handles the retry, so this screen returns 116 and closes.
                 if (getSharedPref().getIntValue("flowTypeCamSetup") == 52) {
-                    setResult(116);
+                    setResult(Constants.AppStateResultCode.GO_TO_WIFI_LIST);
                     finish();
                 } else {
                     //prompt user to select the wifi network again
@@ -120,7 +121,7 @@ public class ConfigurationFailedActivity extends BaseActivity implements View.On
             case R.id.rlEthernet: {
                 //if app is already configuring via ethernet, return to the caller
                 if (getSharedPref().getIntValue("flowTypeCamSetup") == 51) {
-                    setResult(117);
+                    setResult(Constants.AppStateResultCode.GO_TO_RADAR_SCR);
                     finish();
                 } else {
                     //switch to ethernet flow and start ethernet config
@@ -239,11 +240,11 @@ public class ConfigurationFailedActivity extends BaseActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // 114 and 119 are forwarded to this screen's caller and the screen closes; other result
         // codes leave it open.
-        if (resultCode == 114) {
-            setResult(114);
+        if (resultCode == Constants.AppStateResultCode.GO_TO_SETUP) {
+            setResult(Constants.AppStateResultCode.GO_TO_SETUP);
             finish();
-        } else if (resultCode == 119) {
-            setResult(119);
+        } else if (resultCode == Constants.AppStateResultCode.GO_TO_MY_ACCOUNT) {
+            setResult(Constants.AppStateResultCode.GO_TO_MY_ACCOUNT);
             finish();
         }
     }

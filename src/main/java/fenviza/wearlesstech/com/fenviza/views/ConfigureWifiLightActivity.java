@@ -27,6 +27,7 @@ import fenviza.wearlesstech.com.fenviza.BaseActivity;
 import fenviza.wearlesstech.com.fenviza.R;
 import fenviza.wearlesstech.com.fenviza.utility.ActivityUtils;
 import fenviza.wearlesstech.com.fenviza.utility.AmplitudeEvents;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.utility.ProgressDialogUtility;
 import fenviza.wearlesstech.com.fenviza.utility.SetupStepsUtility;
 
@@ -161,18 +162,18 @@ public class ConfigureWifiLightActivity extends BaseActivity implements View.OnC
          * to finish on case cross+back click
          */
 
-        if(resultCode == 114) {
+        if(resultCode == Constants.AppStateResultCode.GO_TO_SETUP) {
             // Each handled code is copied to this activity's result before finish, so the caller's
             // onActivityResult sees the same code. Any other code leaves this screen open.
-            setResult(114);
+            setResult(Constants.AppStateResultCode.GO_TO_SETUP);
             finish();
-        } else if(resultCode == 116) {
+        } else if(resultCode == Constants.AppStateResultCode.GO_TO_WIFI_LIST) {
             // Only 116 passes the returned Intent along, so extras set by the later screen reach
             // the caller.
-            setResult(116, data);
+            setResult(Constants.AppStateResultCode.GO_TO_WIFI_LIST, data);
             finish();
-        } else if(resultCode == 119) {
-            setResult(119);
+        } else if(resultCode == Constants.AppStateResultCode.GO_TO_MY_ACCOUNT) {
+            setResult(Constants.AppStateResultCode.GO_TO_MY_ACCOUNT);
             finish();
         }
     }

@@ -28,6 +28,7 @@ import fenviza.wearlesstech.com.fenviza.R;
 import fenviza.wearlesstech.com.fenviza.utility.ActivityUtils;
 import fenviza.wearlesstech.com.fenviza.utility.AmplitudeEvents;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonUtils;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.utility.ProgressDialogUtility;
 
 /**
@@ -117,14 +118,14 @@ public class ConnectPowerCordActivity extends BaseActivity implements View.OnCli
          * to finish on case cross+back click
          */
 
-        if(resultCode == 115) {
-        } else if(resultCode == 114) {
+        if(resultCode == Constants.AppStateResultCode.GO_TO_PREV_SCR) {
+        } else if(resultCode == Constants.AppStateResultCode.GO_TO_SETUP) {
             // Only 114 and 119 are forwarded: the code becomes this screen's own result and it
             // finishes so its caller sees it. Code 115 and any other code leave this screen open.
-            setResult(114);
+            setResult(Constants.AppStateResultCode.GO_TO_SETUP);
             finish();
-        } else if(resultCode == 119) {
-            setResult(119);
+        } else if(resultCode == Constants.AppStateResultCode.GO_TO_MY_ACCOUNT) {
+            setResult(Constants.AppStateResultCode.GO_TO_MY_ACCOUNT);
             finish();
         }
     }

@@ -36,6 +36,7 @@ import fenviza.wearlesstech.com.fenviza.utility.AmplitudeEvents;
 import fenviza.wearlesstech.com.fenviza.utility.Analytics;
 import fenviza.wearlesstech.com.fenviza.utility.CamIdEditText;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonUtils;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.utility.ProgressDialogUtility;
 import fenviza.wearlesstech.com.fenviza.utility.SetupStepsUtility;
 import fenviza.wearlesstech.com.fenviza.utility.SharedPreferenceManager;
@@ -335,11 +336,11 @@ public class EnterCameraIDActivity extends BaseActivity implements EnterCameraID
         // Result codes 114 and 119 from a child screen are handed to this screen's caller and
         // close this screen too. Any other code, including 115 from a child's back press, keeps
         // this screen open.
-        if (resultCode == 114) {
-            setResult(114);
+        if (resultCode == Constants.AppStateResultCode.GO_TO_SETUP) {
+            setResult(Constants.AppStateResultCode.GO_TO_SETUP);
             finish();
-        } else if (resultCode == 119) {
-            setResult(119);
+        } else if (resultCode == Constants.AppStateResultCode.GO_TO_MY_ACCOUNT) {
+            setResult(Constants.AppStateResultCode.GO_TO_MY_ACCOUNT);
             finish();
         }
     }
@@ -348,7 +349,7 @@ public class EnterCameraIDActivity extends BaseActivity implements EnterCameraID
     public void onBackPressed() {
         AmplitudeEvents.getInstance().trackEvent("BackButton_Clicked");
         // Result 115 tells the caller that the user backed out of this step.
-        setResult(115);
+        setResult(Constants.AppStateResultCode.GO_TO_PREV_SCR);
         finish();
     }
 }

@@ -30,6 +30,7 @@ import fenviza.wearlesstech.com.fenviza.R;
 import fenviza.wearlesstech.com.fenviza.utility.ActivityUtils;
 import fenviza.wearlesstech.com.fenviza.utility.AmplitudeEvents;
 import fenviza.wearlesstech.com.fenviza.utility.Analytics;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.utility.ProgressDialogUtility;
 import fenviza.wearlesstech.com.fenviza.utility.SetupStepsUtility;
 
@@ -184,12 +185,12 @@ public class EthernetConfigActivity extends BaseActivity implements View.OnClick
         // Only resultCode is examined. Codes 114 and 119 are forwarded through setResult and close
         // this screen; any other code leaves it open with the overlay already hidden.
         switch (resultCode) {
-            case 114:
-                setResult(114);
+            case Constants.AppStateResultCode.GO_TO_SETUP:
+                setResult(Constants.AppStateResultCode.GO_TO_SETUP);
                 finish();
                 break;
-            case 119:
-                setResult(119);
+            case Constants.AppStateResultCode.GO_TO_MY_ACCOUNT:
+                setResult(Constants.AppStateResultCode.GO_TO_MY_ACCOUNT);
                 finish();
                 break;
         }

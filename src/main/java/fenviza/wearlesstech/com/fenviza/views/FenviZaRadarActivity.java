@@ -36,6 +36,7 @@ import fenviza.wearlesstech.com.fenviza.utility.ActivityUtils;
 import fenviza.wearlesstech.com.fenviza.utility.AmplitudeEvents;
 import fenviza.wearlesstech.com.fenviza.utility.Analytics;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonUtils;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.utility.ProgressDialogUtility;
 import fenviza.wearlesstech.com.fenviza.utility.SetupStepsUtility;
 import fenviza.wearlesstech.com.fenviza.utility.SharedPreferenceManager;
@@ -424,11 +425,11 @@ public class FenviZaRadarActivity extends BaseActivity implements SearchForCamer
         super.onActivityResult(requestCode, resultCode, data);
         // 114 and 119 from a later screen are forwarded unchanged to this screen's caller and this
         // screen closes; any other result code keeps it open.
-        if (resultCode == 114) {
-            setResult(114);
+        if (resultCode == Constants.AppStateResultCode.GO_TO_SETUP) {
+            setResult(Constants.AppStateResultCode.GO_TO_SETUP);
             finish();
-        } else if (resultCode == 119) {
-            setResult(119);
+        } else if (resultCode == Constants.AppStateResultCode.GO_TO_MY_ACCOUNT) {
+            setResult(Constants.AppStateResultCode.GO_TO_MY_ACCOUNT);
             finish();
         }
     }
@@ -437,7 +438,7 @@ public class FenviZaRadarActivity extends BaseActivity implements SearchForCamer
     public void onBackPressed() {
         AmplitudeEvents.getInstance().trackEvent("BackButton_Clicked");
         // 115 tells the caller the user went back from this step.
-        setResult(115);
+        setResult(Constants.AppStateResultCode.GO_TO_PREV_SCR);
         finish();
     }
 }

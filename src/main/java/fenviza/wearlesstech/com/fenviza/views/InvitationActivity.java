@@ -35,6 +35,7 @@ import fenviza.wearlesstech.com.fenviza.utility.ActivityUtils;
 import fenviza.wearlesstech.com.fenviza.utility.AmplitudeEvents;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonUtils;
 import fenviza.wearlesstech.com.fenviza.utility.ConnectionManager;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.utility.ProgressDialogUtility;
 import fenviza.wearlesstech.com.fenviza.utility.SharedPreferenceManager;
 import fenviza.wearlesstech.com.fenviza.views.interfaces.OnInvitationItemClickListener;
@@ -381,7 +382,7 @@ public class InvitationActivity extends NavDrawerBaseActivity implements Pending
         if(itemName.equals(getString(R.string.cocoon_cam_live)))
         {
             AmplitudeEvents.getInstance().trackEvent("Hamburger_LiveStream_Clicked");
-            setResult(111);
+            setResult(Constants.AppStateResultCode.GO_TO_LIVE);
             finish();
         }
         else if(itemName.equals(getString(R.string.video_story)))
@@ -406,7 +407,7 @@ public class InvitationActivity extends NavDrawerBaseActivity implements Pending
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == 119 ) {
+        if(resultCode == Constants.AppStateResultCode.GO_TO_MY_ACCOUNT ) {
             finish();
         }
     }

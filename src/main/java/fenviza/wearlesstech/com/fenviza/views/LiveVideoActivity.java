@@ -1738,23 +1738,23 @@ public class LiveVideoActivity extends BaseActivity implements OnItemClickListen
         // These branches test the result code: 118 schedules the mount screen, 120 records a
         // failed update with its reason and camera, 121 records success, and 122 clears the
         // monitor UI.
-        if (resultCode == 118) {
+        if (resultCode == Constants.AppStateResultCode.BACK_SWITCH_WIFI_SELECTION) {
             cameraMountHandler = new Handler();
             cameraMountHandler.postDelayed(initiateCameraMountUI(), CAMERA_MOUNT_DELAY);
-        } else if (resultCode == 120) {
+        } else if (resultCode == Constants.AppStateResultCode.FIRMWARE_FAILED_CHECK) {
             Log.d("LiveScreen", "FIRMWARE_FAILED_CHECK " + resultCode);
 
-            cameraUpdateStatus = 120;
+            cameraUpdateStatus = Constants.AppStateResultCode.FIRMWARE_FAILED_CHECK;
             if (data != null) {
                 firmwareFailedReason = data.getStringExtra("firmware_failed_tag");
                 lastUpdatedCameraId = data.getStringExtra("cameraId");
             }
 
-        } else if (resultCode == 121) {
+        } else if (resultCode == Constants.AppStateResultCode.FIRMWARE_SUCCESS) {
             Log.d("LiveScreen", "FIRMWARE_SUCCESS " + resultCode);
-            cameraUpdateStatus = 121;
+            cameraUpdateStatus = Constants.AppStateResultCode.FIRMWARE_SUCCESS;
 
-        } else if (resultCode == 122) {
+        } else if (resultCode == Constants.AppStateResultCode.SWITCH_BABY) {
             recreateBabyMonitorUI();
         }
 
@@ -1823,7 +1823,7 @@ public class LiveVideoActivity extends BaseActivity implements OnItemClickListen
             sendFirmwareStatusToServer(primaryActiveCamera.getCameraId(), primaryActiveCamera.getFirmWareVersion());
             // A failure recorded by result 120 for this same camera is resolved once, here. If an
             // update is still available, the failure is reported. If not, success is reported.
-            if (!TextUtils.isEmpty(lastUpdatedCameraId) && lastUpdatedCameraId.equalsIgnoreCase(deviceId) && cameraUpdateStatus == 120) {
+            if (!TextUtils.isEmpty(lastUpdatedCameraId) && lastUpdatedCameraId.equalsIgnoreCase(deviceId) && cameraUpdateStatus == Constants.AppStateResultCode.FIRMWARE_FAILED_CHECK) {
                 cameraUpdateStatus = -1;
                 if (primaryActiveCamera.isUpdateAvailable()) {
                     CocoonLog.i("onGetVersion", "failed : reason > " + firmwareFailedReason + " " + str);

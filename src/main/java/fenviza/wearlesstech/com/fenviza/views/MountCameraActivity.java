@@ -24,6 +24,7 @@ import fenviza.wearlesstech.com.fenviza.adapters.MountCameraAdapter;
 import fenviza.wearlesstech.com.fenviza.presenter.MountCameraPresenter;
 import fenviza.wearlesstech.com.fenviza.utility.AmplitudeEvents;
 import fenviza.wearlesstech.com.fenviza.utility.Analytics;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.utility.SharedPreferenceManager;
 import fenviza.wearlesstech.com.fenviza.views.interfaces.MountCameraView;
 
@@ -179,7 +180,7 @@ public class MountCameraActivity extends BaseActivity implements MountCameraView
                 break;
             case R.id.ivCross:
                 if (isFromDrawerOrSettings) {
-                    setResult(110);
+                    setResult(Constants.AppStateResultCode.GO_BACK);
                     finish();
                 } else {
                     // Closing during first-time setup still ends the setup funnel: the elapsed
@@ -274,7 +275,7 @@ public class MountCameraActivity extends BaseActivity implements MountCameraView
         // Offers the same two exits as the close button, except that the non-drawer path also
         // updates preferences through the presenter.
         if (isFromDrawerOrSettings) {
-            setResult(110);
+            setResult(Constants.AppStateResultCode.GO_BACK);
             finish();
         } else {
             AmplitudeEvents.getInstance().trackFunnelEndEventTime("Setup_Completed_Successfully", "funnel_setup_started");

@@ -25,6 +25,7 @@ import fenviza.wearlesstech.com.fenviza.utility.ActivityUtils;
 import fenviza.wearlesstech.com.fenviza.utility.AmplitudeEvents;
 import fenviza.wearlesstech.com.fenviza.utility.Analytics;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonCameraInfo;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.utility.DeviceUtils;
 import fenviza.wearlesstech.com.fenviza.views.interfaces.CustomNavDrawerListener;
 import fenviza.wearlesstech.com.fenviza.views.interfaces.OnItemClickListener;
@@ -234,7 +235,7 @@ public abstract class NavDrawerBaseActivity extends BaseActivity implements Cust
         setBabyDropDown(rvAssociatedBabyListing,getAssociatedBabyList(),listener);
         updateUserSession(id);
         closeDrawer();
-        setResult(122);
+        setResult(Constants.AppStateResultCode.SWITCH_BABY);
         finish();
     }
 }

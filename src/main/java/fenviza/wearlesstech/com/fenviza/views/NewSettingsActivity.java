@@ -26,6 +26,7 @@ import fenviza.wearlesstech.com.fenviza.utility.ActivityUtils;
 import fenviza.wearlesstech.com.fenviza.utility.AmplitudeEvents;
 import fenviza.wearlesstech.com.fenviza.utility.Analytics;
 import fenviza.wearlesstech.com.fenviza.utility.ConnectionManager;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.utility.NotificationService;
 import fenviza.wearlesstech.com.fenviza.utility.ProgressDialogUtility;
 import fenviza.wearlesstech.com.fenviza.utility.SettingsView;
@@ -86,7 +87,7 @@ public class NewSettingsActivity extends NavDrawerBaseActivity implements Settin
 
     @Override
     public void onBackPressed() {
-        setResult(110);
+        setResult(Constants.AppStateResultCode.GO_BACK);
         finish();
     }
 
@@ -279,7 +280,7 @@ public class NewSettingsActivity extends NavDrawerBaseActivity implements Settin
                 // If LiveVideoActivity is already the base of the task, result 111 asks it to take
                 // over instead of starting a second copy.
                 if(isActivityBase("fenviza.wearlesstech.com.fenviza.views.LiveVideoActivity")){
-                    setResult(111);
+                    setResult(Constants.AppStateResultCode.GO_TO_LIVE);
                     finish();
                 } else
                     gotoLiveVideoActivity(this);
@@ -302,16 +303,16 @@ public class NewSettingsActivity extends NavDrawerBaseActivity implements Settin
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode){
-            case 110:
+            case Constants.AppStateResultCode.GO_BACK:
                 break;
 
-            case 111:
-                setResult(111);
+            case Constants.AppStateResultCode.GO_TO_LIVE:
+                setResult(Constants.AppStateResultCode.GO_TO_LIVE);
                 finish();
                 break;
 
-            case 122:
-                setResult(122);
+            case Constants.AppStateResultCode.SWITCH_BABY:
+                setResult(Constants.AppStateResultCode.SWITCH_BABY);
                 finish();
                 break;
 

@@ -37,6 +37,7 @@ import fenviza.wearlesstech.com.fenviza.utility.ActivityUtils;
 import fenviza.wearlesstech.com.fenviza.utility.AmplitudeEvents;
 import fenviza.wearlesstech.com.fenviza.utility.Analytics;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonCameraInfo;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.utility.ProgressDialogUtility;
 import fenviza.wearlesstech.com.fenviza.utility.SetupStepsUtility;
 import fenviza.wearlesstech.com.fenviza.utility.SharedPreferenceManager;
@@ -322,34 +323,34 @@ public class OneKeyConfigActivity extends BaseActivity implements OneKeyConfigVi
         // For request 1001, codes 116 (with its data), 114 and 119 are passed back and this screen
         // closes. Any other code restarts the one-key process without incrementing oneKeyCount.
         if (requestCode == 1001) {
-            if (resultCode == 116) {
-                setResult(116, data);
+            if (resultCode == Constants.AppStateResultCode.GO_TO_WIFI_LIST) {
+                setResult(Constants.AppStateResultCode.GO_TO_WIFI_LIST, data);
                 finish();
-            }else if (resultCode == 114) {
-                setResult(114);
+            }else if (resultCode == Constants.AppStateResultCode.GO_TO_SETUP) {
+                setResult(Constants.AppStateResultCode.GO_TO_SETUP);
                 finish();
-            }else if(resultCode == 119){
-                setResult(119);
+            }else if(resultCode == Constants.AppStateResultCode.GO_TO_MY_ACCOUNT){
+                setResult(Constants.AppStateResultCode.GO_TO_MY_ACCOUNT);
                 finish();
             }else {
                 startOnekeyProcess();
             }
 
         }else if(requestCode == 52){
-            if (resultCode == 114) {
-                setResult(114);
+            if (resultCode == Constants.AppStateResultCode.GO_TO_SETUP) {
+                setResult(Constants.AppStateResultCode.GO_TO_SETUP);
                 finish();
-            }else if(resultCode == 119){
-                setResult(119);
+            }else if(resultCode == Constants.AppStateResultCode.GO_TO_MY_ACCOUNT){
+                setResult(Constants.AppStateResultCode.GO_TO_MY_ACCOUNT);
                 finish();
             }
         }else if(requestCode == 115){
 
-            if (resultCode == 114) {
-                setResult(114);
+            if (resultCode == Constants.AppStateResultCode.GO_TO_SETUP) {
+                setResult(Constants.AppStateResultCode.GO_TO_SETUP);
                 finish();
-            }else if(resultCode == 119){
-                setResult(119);
+            }else if(resultCode == Constants.AppStateResultCode.GO_TO_MY_ACCOUNT){
+                setResult(Constants.AppStateResultCode.GO_TO_MY_ACCOUNT);
                 finish();
             }
 

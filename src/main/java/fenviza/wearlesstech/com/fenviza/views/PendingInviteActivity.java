@@ -35,6 +35,7 @@ import fenviza.wearlesstech.com.fenviza.utility.AmplitudeEvents;
 import fenviza.wearlesstech.com.fenviza.utility.Analytics;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonCameraInfo;
 import fenviza.wearlesstech.com.fenviza.utility.ConnectionManager;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.utility.SharedPreferenceManager;
 import fenviza.wearlesstech.com.fenviza.views.interfaces.OnInvitationItemClickListener;
 import fenviza.wearlesstech.com.fenviza.views.interfaces.OnItemClickListener;
@@ -87,7 +88,7 @@ public class PendingInviteActivity extends NavDrawerBaseActivity implements OnIn
         if (primaryActiveCamera != null && !isActivityBase("fenviza.wearlesstech.com.fenviza.views.LiveVideoActivity")) {
             gotoLiveVideoActivity(this);
         } else {
-            setResult(110);
+            setResult(Constants.AppStateResultCode.GO_BACK);
             finish();
         }
     }
@@ -271,7 +272,7 @@ public class PendingInviteActivity extends NavDrawerBaseActivity implements OnIn
             // When live video is already the base of the stack, this screen returns 111 and
             // finishes to go back to it rather than starting a second copy.
             if (isActivityBase("fenviza.wearlesstech.com.fenviza.views.LiveVideoActivity")) {
-                setResult(111);
+                setResult(Constants.AppStateResultCode.GO_TO_LIVE);
                 finish();
             } else {
                 gotoLiveVideoActivity(this);
@@ -298,14 +299,14 @@ public class PendingInviteActivity extends NavDrawerBaseActivity implements OnIn
         // without setting a result. For example, a child that ends with RESULT_CANCELED (0) also
         // closes this screen.
         switch (resultCode) {
-            case 110:
+            case Constants.AppStateResultCode.GO_BACK:
                 break;
-            case 111:
-                setResult(111);
+            case Constants.AppStateResultCode.GO_TO_LIVE:
+                setResult(Constants.AppStateResultCode.GO_TO_LIVE);
                 finish();
                 break;
-            case 122:
-                setResult(122);
+            case Constants.AppStateResultCode.SWITCH_BABY:
+                setResult(Constants.AppStateResultCode.SWITCH_BABY);
                 finish();
                 break;
             default:

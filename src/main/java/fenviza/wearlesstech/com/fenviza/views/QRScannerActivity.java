@@ -48,6 +48,7 @@ import fenviza.wearlesstech.com.fenviza.utility.ActivityUtils;
 import fenviza.wearlesstech.com.fenviza.utility.AmplitudeEvents;
 import fenviza.wearlesstech.com.fenviza.utility.Analytics;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonUtils;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.utility.ProgressDialogUtility;
 import fenviza.wearlesstech.com.fenviza.utility.SetupStepsUtility;
 import fenviza.wearlesstech.com.fenviza.utility.SharedPreferenceManager;
@@ -384,7 +385,7 @@ public class QRScannerActivity extends BaseActivity implements EnterCameraIDView
     public void onBackPressed() {
         AmplitudeEvents.getInstance().trackEvent("BackButton_Clicked");
         // Back always returns 115, and the caller reads it through its own onActivityResult.
-        setResult(115);
+        setResult(Constants.AppStateResultCode.GO_TO_PREV_SCR);
         finish();
     }
 
@@ -394,16 +395,16 @@ public class QRScannerActivity extends BaseActivity implements EnterCameraIDView
         // 115 is passed up and closes this screen only when it comes from the manual ID screen. A
         // 115 from any other child leaves the scanner open, and onResume restarts the preview. 114
         // and 119 are always forwarded, and every other code is ignored.
-        if (resultCode == 115) {
+        if (resultCode == Constants.AppStateResultCode.GO_TO_PREV_SCR) {
             if (isCameraIdScreenVisible) {
-                setResult(115);
+                setResult(Constants.AppStateResultCode.GO_TO_PREV_SCR);
                 finish();
             }
-        } else if (resultCode == 114) {
-            setResult(114);
+        } else if (resultCode == Constants.AppStateResultCode.GO_TO_SETUP) {
+            setResult(Constants.AppStateResultCode.GO_TO_SETUP);
             finish();
-        } else if (resultCode == 119) {
-            setResult(119);
+        } else if (resultCode == Constants.AppStateResultCode.GO_TO_MY_ACCOUNT) {
+            setResult(Constants.AppStateResultCode.GO_TO_MY_ACCOUNT);
             finish();
         }
     }

@@ -39,6 +39,7 @@ import fenviza.wearlesstech.com.fenviza.adapters.SelectWifiNetworkListAdapter;
 import fenviza.wearlesstech.com.fenviza.utility.ActivityUtils;
 import fenviza.wearlesstech.com.fenviza.utility.AmplitudeEvents;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonUtils;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.utility.NetworkUtils;
 import fenviza.wearlesstech.com.fenviza.utility.ProgressDialogUtility;
 import fenviza.wearlesstech.com.fenviza.utility.SetupStepsUtility;
@@ -217,7 +218,7 @@ public class SelectWifiNetworkActivity extends BaseActivity implements WifiConne
     public void onBackPressed() {
         AmplitudeEvents.getInstance().trackEvent("BackButton_Clicked");
         // Reports result code 115 to the launching activity before closing.
-        setResult(115);
+        setResult(Constants.AppStateResultCode.GO_TO_PREV_SCR);
         finish();
     }
 
@@ -226,12 +227,12 @@ public class SelectWifiNetworkActivity extends BaseActivity implements WifiConne
         super.onActivityResult(requestCode, resultCode, data);
         // Codes 114 and 119 from the next screen are forwarded unchanged and close this screen, so
         // the chain of setup screens unwinds together. Any other code leaves this screen open.
-        if (resultCode == 114) {
-            setResult(114);
+        if (resultCode == Constants.AppStateResultCode.GO_TO_SETUP) {
+            setResult(Constants.AppStateResultCode.GO_TO_SETUP);
             finish();
         }
-        else if (resultCode == 119) {
-            setResult(119);
+        else if (resultCode == Constants.AppStateResultCode.GO_TO_MY_ACCOUNT) {
+            setResult(Constants.AppStateResultCode.GO_TO_MY_ACCOUNT);
             finish();
         }
     }

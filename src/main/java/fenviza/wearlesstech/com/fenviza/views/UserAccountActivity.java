@@ -46,6 +46,7 @@ import fenviza.wearlesstech.com.fenviza.utility.Analytics;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonCameraInfo;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonUtils;
 import fenviza.wearlesstech.com.fenviza.utility.ConnectionManager;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.utility.CustomViewPager;
 import fenviza.wearlesstech.com.fenviza.utility.ProgressDialogUtility;
 import fenviza.wearlesstech.com.fenviza.utility.SharedPreferenceManager;
@@ -213,7 +214,7 @@ public class UserAccountActivity extends NavDrawerBaseActivity implements UserAc
     public void onBackPressed() {
         // Sends result code 110 to the launching activity and closes; super.onBackPressed is not
         // called.
-        setResult(110);
+        setResult(Constants.AppStateResultCode.GO_BACK);
         finish();
     }
 
@@ -460,24 +461,24 @@ public class UserAccountActivity extends NavDrawerBaseActivity implements UserAc
             // Codes 111, 121 and 122 are forwarded unchanged and this screen closes, so a stack of
             // screens unwinds back to the caller in one step. Code 120 also forwards the returned
             // Intent when there is one.
-            case 111:
-                setResult(111);
+            case Constants.AppStateResultCode.GO_TO_LIVE:
+                setResult(Constants.AppStateResultCode.GO_TO_LIVE);
                 finish();
                 break;
-            case 120:
+            case Constants.AppStateResultCode.FIRMWARE_FAILED_CHECK:
                 if (data != null) {
-                    setResult(120, data);
+                    setResult(Constants.AppStateResultCode.FIRMWARE_FAILED_CHECK, data);
                 } else {
-                    setResult(120);
+                    setResult(Constants.AppStateResultCode.FIRMWARE_FAILED_CHECK);
                 }
                 finish();
                 break;
-            case 121:
-                setResult(121);
+            case Constants.AppStateResultCode.FIRMWARE_SUCCESS:
+                setResult(Constants.AppStateResultCode.FIRMWARE_SUCCESS);
                 finish();
                 break;
-            case 122:
-                setResult(122);
+            case Constants.AppStateResultCode.SWITCH_BABY:
+                setResult(Constants.AppStateResultCode.SWITCH_BABY);
                 finish();
                 break;
             // Any other code, including RESULT_CANCELED, leaves this screen open.
@@ -498,7 +499,7 @@ public class UserAccountActivity extends NavDrawerBaseActivity implements UserAc
             // When isActivityBase reports LiveVideoActivity, result code 111 sends the user back
             // to it instead of starting a new live screen.
             if (isActivityBase("fenviza.wearlesstech.com.fenviza.views.LiveVideoActivity")) {
-                setResult(111);
+                setResult(Constants.AppStateResultCode.GO_TO_LIVE);
                 finish();
             } else gotoLiveVideoActivity(this);
         } else if (itemName.equals(getString(R.string.video_story))) {

@@ -16,6 +16,7 @@ import fenviza.wearlesstech.com.fenviza.models.databasemodel.RCameraObject;
 import fenviza.wearlesstech.com.fenviza.utility.ActivityUtils;
 import fenviza.wearlesstech.com.fenviza.utility.AmplitudeEvents;
 import fenviza.wearlesstech.com.fenviza.utility.Analytics;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.views.interfaces.OnItemClickListener;
 
 import java.util.List;
@@ -69,7 +70,7 @@ public class VideoStoryActivity extends NavDrawerBaseActivity implements OnItemC
      */
     @Override
     public void onBackPressed() {
-        setResult(110);
+        setResult(Constants.AppStateResultCode.GO_BACK);
         finish();
     }
 
@@ -100,7 +101,7 @@ public class VideoStoryActivity extends NavDrawerBaseActivity implements OnItemC
         if (LiveVideoActivity.thisActivity == null) {
             ActivityUtils.goToNextActivity(this, LiveVideoActivity.class, null, true);
         } else {
-            setResult(122);
+            setResult(Constants.AppStateResultCode.SWITCH_BABY);
             finish();
         }
     }
@@ -118,17 +119,17 @@ public class VideoStoryActivity extends NavDrawerBaseActivity implements OnItemC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode){
-            case 122:
-                setResult(122);
+            case Constants.AppStateResultCode.SWITCH_BABY:
+                setResult(Constants.AppStateResultCode.SWITCH_BABY);
                 finish();
                 break;
 
-            case 111:
-                setResult(111);
+            case Constants.AppStateResultCode.GO_TO_LIVE:
+                setResult(Constants.AppStateResultCode.GO_TO_LIVE);
                 finish();
                 break;
 
-            case 110: //Do Nothing
+            case Constants.AppStateResultCode.GO_BACK: //Do Nothing
                 break;
             default:
                 finish();
@@ -149,7 +150,7 @@ public class VideoStoryActivity extends NavDrawerBaseActivity implements OnItemC
             // When the live screen sits below this one, result 111 closes this screen instead of
             // stacking a new live screen on top.
             if (isActivityBase("fenviza.wearlesstech.com.fenviza.views.LiveVideoActivity")) {
-                setResult(111);
+                setResult(Constants.AppStateResultCode.GO_TO_LIVE);
                 finish();
             } else
                 gotoLiveVideoActivity(this);

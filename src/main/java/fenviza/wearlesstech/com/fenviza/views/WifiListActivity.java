@@ -34,6 +34,7 @@ import fenviza.wearlesstech.com.fenviza.utility.CocoonCameraInfo;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonLog;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonUtils;
 import fenviza.wearlesstech.com.fenviza.utility.ConnectionManager;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.utility.ProgressDialogUtility;
 import fenviza.wearlesstech.com.fenviza.views.interfaces.WifiConnectListener;
 
@@ -414,7 +415,7 @@ public class WifiListActivity extends BaseActivity implements WifiConnectListene
         ((AppController) getApplication()).addWifiConnectListener(null);
         // A result code is set only when the screen was opened from the camera setup flow.
         if (isFromCameraSetupFlow) {
-            setResult(118);
+            setResult(Constants.AppStateResultCode.BACK_SWITCH_WIFI_SELECTION);
         }
         super.onBackPressed();
     }
