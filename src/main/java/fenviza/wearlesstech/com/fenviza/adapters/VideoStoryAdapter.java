@@ -20,6 +20,7 @@ import fenviza.wearlesstech.com.fenviza.utility.AWSUtils;
 import fenviza.wearlesstech.com.fenviza.utility.AmplitudeEvents;
 import fenviza.wearlesstech.com.fenviza.utility.Analytics;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonCameraInfo;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.utility.TimeStampCalculator;
 
 import com.squareup.picasso.Callback;
@@ -159,7 +160,7 @@ public class VideoStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
                     Analytics.trackEvent("click_event", "play_video");
-                    swaddleStoryAction = 141;
+                    swaddleStoryAction = Constants.General.PLAY_SWADDLE_STORY;
                     // Keeps the text before 'T' as the date part. If the timestamp has no 'T',
                     // indexOf returns -1 and substring throws.
                     String readableTimeStamp = timeStamp.substring(0, timeStamp.indexOf('T'));
@@ -178,7 +179,7 @@ public class VideoStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View v) {
                     Analytics.trackEvent("click_event", "share_video");
                     AmplitudeEvents.getInstance().trackEvent("Swaddle_Share_Video");
-                    swaddleStoryAction = 143;
+                    swaddleStoryAction = Constants.General.SHARE_SWADDLE_STORY;
                     String readableTimeStamp = timeStamp.substring(0, timeStamp.indexOf('T'));
                     fileName = readableTimeStamp + "_" + timeStampCalculator.getTimeDuration(timeStamp).
                             replace(":", "_");
@@ -194,7 +195,7 @@ public class VideoStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View v) {
                     Analytics.trackEvent("click_event", "download_play_video");
                     AmplitudeEvents.getInstance().trackEvent("Swaddle_Download_Play_Video");
-                    swaddleStoryAction = 142;
+                    swaddleStoryAction = Constants.General.DOWNLOAD_SWADDLE_STORY;
                     String readableTimeStamp = timeStamp.substring(0, timeStamp.indexOf('T'));
                     fileName = readableTimeStamp + "_" + timeStampCalculator.getTimeDuration(timeStamp).
                             replace(":", "_");
@@ -261,17 +262,17 @@ public class VideoStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void getSignedURL(String url) {
         switch (swaddleStoryAction) {
-            case 141:
+            case Constants.General.PLAY_SWADDLE_STORY:
                 videoStoryPresenter.downloadVideoFile(url,
-                        3, fileName);
+                        Constants.General.PLAY_VIDEO, fileName);
                 break;
-            case 142:
+            case Constants.General.DOWNLOAD_SWADDLE_STORY:
                 videoStoryPresenter.downloadVideoFile(url,
-                        1, fileName);
+                        Constants.General.DOWNLOAD_VIDEO, fileName);
                 break;
-            case 143:
+            case Constants.General.SHARE_SWADDLE_STORY:
                 videoStoryPresenter.downloadVideoFile(url,
-                        2, fileName);
+                        Constants.General.SHARE_VIDEO, fileName);
                 break;
         }
 

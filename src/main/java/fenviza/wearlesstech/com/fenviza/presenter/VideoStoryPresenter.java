@@ -13,6 +13,7 @@ import fenviza.wearlesstech.com.fenviza.R;
 import fenviza.wearlesstech.com.fenviza.models.databasemodel.RCameraObject;
 import fenviza.wearlesstech.com.fenviza.models.videostorymodel.Video;
 import fenviza.wearlesstech.com.fenviza.models.videostorymodel.VideoStoryResponseModel;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.utility.FileUtils;
 import fenviza.wearlesstech.com.fenviza.utility.SharedPreferenceManager;
 import fenviza.wearlesstech.com.fenviza.views.interfaces.VideoStoryView;
@@ -112,7 +113,7 @@ public class VideoStoryPresenter extends BasePresenter {
             final String fileName = "FenviZa_"+timeStamp + FILE_FORMAT;
             final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
 
-            if (!file.exists() && event==3) {
+            if (!file.exists() && event==Constants.General.PLAY_VIDEO) {
                 videoStoryView.streamVideo(videoUrl);
             }else if (!file.exists()) {
                 downloadTask = new AsyncTask<String, Integer, File>() {
@@ -124,10 +125,10 @@ public class VideoStoryPresenter extends BasePresenter {
                     protected void onPreExecute() {
                         super.onPreExecute();
                         switch (event) {
-                            case 1:
+                            case Constants.General.DOWNLOAD_VIDEO:
                                 videoStoryView.showProgressDialog(R.string.downloading_video);
                                 break;
-                            case 2:
+                            case Constants.General.SHARE_VIDEO:
                                 videoStoryView.showProgressDialog(R.string.prepare_video_share);
                                 break;
                         }
@@ -149,10 +150,10 @@ public class VideoStoryPresenter extends BasePresenter {
                         if (downloadSuccessful) {
                             // After a download, event 1 toasts and then calls playVideo, which
                             // ignores event 1; event 2 shares; anything else plays.
-                            if (event==1){
+                            if (event==Constants.General.DOWNLOAD_VIDEO){
                                 videoStoryView.showToast(Toast.LENGTH_SHORT, R.string.video_downloaded);
                             }
-                            if (event == 2){
+                            if (event == Constants.General.SHARE_VIDEO){
                                 shareVideo(file);
                             } else {
                                 playVideo(file,event);
@@ -170,9 +171,9 @@ public class VideoStoryPresenter extends BasePresenter {
                     downloadTask.execute(videoUrl);
                 }
             } else {
-                if (event==2){
+                if (event==Constants.General.SHARE_VIDEO){
                     shareVideo(file);
-                } else if (event == 1 && file.exists()){
+                } else if (event == Constants.General.DOWNLOAD_VIDEO && file.exists()){
                     videoStoryView.showToast(Toast.LENGTH_SHORT,R.string.video_file_exists);
                 }else {
                     playVideo(file, event);
@@ -186,7 +187,7 @@ public class VideoStoryPresenter extends BasePresenter {
      * Does nothing for event 1; a download alone does not open a player.
      */
     private void playVideo(File file, int event) {
-        if (event != 1) {
+        if (event != Constants.General.DOWNLOAD_VIDEO) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(file.getAbsolutePath()));
             // setDataAndType replaces the data given to the constructor with a file Uri.
             intent.setDataAndType(Uri.fromFile(file), "video/mp4");
