@@ -20,6 +20,7 @@ import fenviza.wearlesstech.com.fenviza.models.devicemodel.DeviceModelResponse;
 import fenviza.wearlesstech.com.fenviza.models.registerdevicemodel.RegisterDeviceModel;
 import fenviza.wearlesstech.com.fenviza.models.registerdevicemodel.RegisterDeviceRequestModel;
 import fenviza.wearlesstech.com.fenviza.utility.AmplitudeEvents;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.utility.PasswordGenerator;
 import fenviza.wearlesstech.com.fenviza.utility.SharedPreferenceManager;
 import fenviza.wearlesstech.com.fenviza.views.AlreadyRegisteredActivity;
@@ -172,18 +173,18 @@ public class EnterCameraIDPresenter extends BasePresenter implements IAVListener
                     stopAndDisConnectCamera();
                     // Flow 52 is reported as the Wi-Fi setup funnel and flow 51 as Ethernet. Any
                     // other flow value records no analytics.
-                    if (mWhichFlow == 52) {
+                    if (mWhichFlow == Constants.General.ONEKEY_FLOW) {
                         AmplitudeEvents.getInstance().trackFunnelEndEventTime("Setup_Wifi_Success", "funnel_setup_started");
-                    } else if (mWhichFlow == 51) {
+                    } else if (mWhichFlow == Constants.General.ETHERNET_FLOW) {
                         AmplitudeEvents.getInstance().trackFunnelEndEventTime("Setup_Ethernet_Success", "funnel_setup_started");
                     }
                     enterCameraIDView.goToNextScreen(EditBabyProfileActivity.class, 0);
                     enterCameraIDView.showToast(R.string.camera_set, Toast.LENGTH_SHORT);
                 } else if (response.code() == 409) {
                     enterCameraIDView.dismissProgressDialog();
-                    if (mWhichFlow == 52) {
+                    if (mWhichFlow == Constants.General.ONEKEY_FLOW) {
                         AmplitudeEvents.getInstance().trackEvent("Setup_Wifi_Failed");
-                    } else if (mWhichFlow == 51) {
+                    } else if (mWhichFlow == Constants.General.ETHERNET_FLOW) {
                         AmplitudeEvents.getInstance().trackEvent("Setup_Ethernet_Failed");
                     }
                     APIError apiError = ErrorUtils.parseError(response);
@@ -198,9 +199,9 @@ public class EnterCameraIDPresenter extends BasePresenter implements IAVListener
 
             @Override
             public void onFailure(Call<RegisterDeviceModel> call, Throwable t) {
-                if (mWhichFlow == 52) {
+                if (mWhichFlow == Constants.General.ONEKEY_FLOW) {
                     AmplitudeEvents.getInstance().trackEvent("Setup_Wifi_Failed");
-                } else if (mWhichFlow == 51) {
+                } else if (mWhichFlow == Constants.General.ETHERNET_FLOW) {
                     AmplitudeEvents.getInstance().trackEvent("Setup_Ethernet_Failed");
                 }
                 enterCameraIDView.showToast(R.string.error_something_wrong, Toast.LENGTH_SHORT);
@@ -382,7 +383,7 @@ public class EnterCameraIDPresenter extends BasePresenter implements IAVListener
         // 3/6/7/10 timeout or failure, and 11 online.
         if (msgParam == 0) {
             // connecting
-            if (mWhichFlow == 51) {
+            if (mWhichFlow == Constants.General.ETHERNET_FLOW) {
                 // Only flow 51 limits the connecting state. Three status messages in a row that
                 // still read "connecting" count as a timeout.
                 connectingCount++;

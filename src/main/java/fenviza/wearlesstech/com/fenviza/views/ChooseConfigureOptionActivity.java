@@ -56,7 +56,7 @@ public class ChooseConfigureOptionActivity extends BaseActivity
                 // are already set when later setup screens run.
                 SharedPreferenceManager.getInstance(ChooseConfigureOptionActivity.this).setBooleanValue("isUnderCameraSetup",true);
                 // 52 = setup over sonic waves
-                getSharedPref().setIntValue("flowTypeCamSetup",52);
+                getSharedPref().setIntValue("flowTypeCamSetup",Constants.General.ONEKEY_FLOW);
                 // A start time is recorded only for the sonic flow; the Ethernet branch does not
                 // write it.
                 getSharedPref().setLongValue("funnel_setup_started", System.currentTimeMillis());
@@ -73,7 +73,7 @@ public class ChooseConfigureOptionActivity extends BaseActivity
                 AmplitudeEvents.getInstance().trackEvent("Setup_wd_Ethernet_clicked");
                 SharedPreferenceManager.getInstance(ChooseConfigureOptionActivity.this).setBooleanValue("isUnderCameraSetup",true);
                 // 51 = setup over ethernet
-                getSharedPref().setIntValue("flowTypeCamSetup",51);
+                getSharedPref().setIntValue("flowTypeCamSetup",Constants.General.ETHERNET_FLOW);
                 ActivityUtils.gotoStartActivityForResult(ChooseConfigureOptionActivity.this, ConnectPowerCordActivity.class, null, 115);
             }
         });

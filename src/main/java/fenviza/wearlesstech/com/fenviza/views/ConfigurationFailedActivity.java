@@ -103,7 +103,7 @@ public class ConfigurationFailedActivity extends BaseActivity implements View.On
 
             case R.id.rlCheck: {
                 // In flow 52 the caller handles the retry, so this screen returns 116 and closes.
-                if (getSharedPref().getIntValue("flowTypeCamSetup") == 52) {
+                if (getSharedPref().getIntValue("flowTypeCamSetup") == Constants.General.ONEKEY_FLOW) {
                     setResult(Constants.AppStateResultCode.GO_TO_WIFI_LIST);
                     finish();
                 } else {
@@ -120,12 +120,12 @@ public class ConfigurationFailedActivity extends BaseActivity implements View.On
             }
             case R.id.rlEthernet: {
                 //if app is already configuring via ethernet, return to the caller
-                if (getSharedPref().getIntValue("flowTypeCamSetup") == 51) {
+                if (getSharedPref().getIntValue("flowTypeCamSetup") == Constants.General.ETHERNET_FLOW) {
                     setResult(Constants.AppStateResultCode.GO_TO_RADAR_SCR);
                     finish();
                 } else {
                     //switch to ethernet flow and start ethernet config
-                    getSharedPref().setIntValue("flowTypeCamSetup", 51);
+                    getSharedPref().setIntValue("flowTypeCamSetup", Constants.General.ETHERNET_FLOW);
                     ActivityUtils.gotoStartActivityForResult(this, EthernetConfigActivity.class, null, 115);
                 }
                 break;

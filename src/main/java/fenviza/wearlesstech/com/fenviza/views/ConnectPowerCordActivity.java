@@ -146,9 +146,9 @@ public class ConnectPowerCordActivity extends BaseActivity implements View.OnCli
                 // EthernetConfigActivity, 52 opens QRScannerActivity, and any other stored value
                 // makes the tap do nothing.
                 int configureFlowType = getSharedPref().getIntValue("flowTypeCamSetup");
-                if(configureFlowType == 51) {
+                if(configureFlowType == Constants.General.ETHERNET_FLOW) {
                     ActivityUtils.gotoStartActivityForResult(this,EthernetConfigActivity.class,null,115);
-                } else if (configureFlowType == 52) {
+                } else if (configureFlowType == Constants.General.ONEKEY_FLOW) {
                     ActivityUtils.gotoStartActivityForResult(this,QRScannerActivity.class,null,115);
                 }
                 break;

@@ -41,6 +41,7 @@ import fenviza.wearlesstech.com.fenviza.utility.AmplitudeEvents;
 import fenviza.wearlesstech.com.fenviza.utility.Analytics;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonCameraInfo;
 import fenviza.wearlesstech.com.fenviza.utility.ConnectionManager;
+import fenviza.wearlesstech.com.fenviza.utility.Constants;
 import fenviza.wearlesstech.com.fenviza.utility.ImagePicker;
 import fenviza.wearlesstech.com.fenviza.utility.ProgressDialogUtility;
 import fenviza.wearlesstech.com.fenviza.utility.SetupStepsUtility;
@@ -111,7 +112,7 @@ public class EditBabyProfileActivity extends BaseActivity implements View.OnClic
         // is hidden.
         if (getSharedPref().getBooleanValue("isUnderCameraSetup")) {
             view.setVisibility(View.VISIBLE);
-            if (getSharedPref().getIntValue("flowTypeCamSetup") == 52) {
+            if (getSharedPref().getIntValue("flowTypeCamSetup") == Constants.General.ONEKEY_FLOW) {
                 new SetupStepsUtility(this, THIS_STEP_ONE_KEY_FLOW, view).setupSteps();
             } else {
                 new SetupStepsUtility(this, THIS_STEP_ETHERNET_FLOW, 1, view).setupSteps();

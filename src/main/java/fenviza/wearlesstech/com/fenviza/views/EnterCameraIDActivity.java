@@ -91,7 +91,7 @@ public class EnterCameraIDActivity extends BaseActivity implements EnterCameraID
         configureProgressView = (RelativeLayout) findViewById(R.id.configureProgressView);
         View view = findViewById(R.id.progressbar);
         // Flow 51 passes both step constants; every other flow passes only the one-key step.
-        if (whichFlow == 51) {
+        if (whichFlow == Constants.General.ETHERNET_FLOW) {
             new SetupStepsUtility(this, THIS_STEP_ETHERNET_FLOW, THIS_STEP_ONE_KEY_FLOW, view).setupSteps();
         } else {
             new SetupStepsUtility(this, THIS_STEP_ONE_KEY_FLOW, view).setupSteps();
@@ -202,7 +202,7 @@ public class EnterCameraIDActivity extends BaseActivity implements EnterCameraID
                         getSharedPref().setStringValue("cameraDeviceId", StringEncryptor.getInstance().encrypt(cameraId));
                         // Flow 52 skips presenter validation and goes straight to Wi-Fi selection,
                         // expecting a result with request code 115.
-                        if (whichFlow == 52) {
+                        if (whichFlow == Constants.General.ONEKEY_FLOW) {
                             ActivityUtils.gotoStartActivityForResult(this, SelectWifiNetworkActivity.class, null, 115);
                         } else {
                             showProgressDialog(0);
@@ -239,7 +239,7 @@ public class EnterCameraIDActivity extends BaseActivity implements EnterCameraID
     public void showProgressDialog(int msg) {
         // Flow 51 shows the configureProgressView overlay inside the layout instead of a dialog;
         // dismissProgressDialog mirrors this choice.
-        if (whichFlow == 51) {
+        if (whichFlow == Constants.General.ETHERNET_FLOW) {
             configureProgressView.setVisibility(View.VISIBLE);
         } else {
             progressDialogUtility.showProgressDialogWithText(msg);
@@ -248,7 +248,7 @@ public class EnterCameraIDActivity extends BaseActivity implements EnterCameraID
 
     @Override
     public void dismissProgressDialog() {
-        if (whichFlow == 51) {
+        if (whichFlow == Constants.General.ETHERNET_FLOW) {
             configureProgressView.setVisibility(View.GONE);
         } else {
             progressDialogUtility.dismissProgressDialogWithText();

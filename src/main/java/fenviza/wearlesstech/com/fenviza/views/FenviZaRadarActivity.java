@@ -108,7 +108,7 @@ public class FenviZaRadarActivity extends BaseActivity implements SearchForCamer
         searchCameraPresenter = new SearchCameraPresenter(this);
         // 51 is the same value the failure screen stores under flowTypeCamSetup when it switches
         // to the ethernet flow.
-        enterCameraIDPresenter = new EnterCameraIDPresenter(this, 51);
+        enterCameraIDPresenter = new EnterCameraIDPresenter(this, Constants.General.ETHERNET_FLOW);
         progressDialogUtility = new ProgressDialogUtility(this);
         //track screen
         Analytics.trackScreen("coocon_cam_radar_screen");
@@ -299,7 +299,7 @@ public class FenviZaRadarActivity extends BaseActivity implements SearchForCamer
     public void goToNextScreen(Class clazz, int flowType) {
         if (flowType == 0) {
             ActivityUtils.gotoStartActivityForResult(this, clazz, 115);
-        } else if (flowType == 52) {
+        } else if (flowType == Constants.General.ONEKEY_FLOW) {
             ActivityUtils.gotoStartActivityForResult(this, clazz, null, 1001);
         } else {
             ActivityUtils.goToNextActivity(this, clazz, null, true);

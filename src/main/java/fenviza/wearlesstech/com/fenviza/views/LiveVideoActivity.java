@@ -2143,7 +2143,7 @@ public class LiveVideoActivity extends BaseActivity implements OnItemClickListen
     }
 
     private void checkForCamSetupSteps() {
-        if (getSharedPref().getIntValue("flowTypeCamSetup") == 51) {
+        if (getSharedPref().getIntValue("flowTypeCamSetup") == Constants.General.ETHERNET_FLOW) {
             showSwitchToWifiView(View.VISIBLE);
             AmplitudeEvents.getInstance().trackEvent("Switch_To_Wifi_Dialog");
         } else {

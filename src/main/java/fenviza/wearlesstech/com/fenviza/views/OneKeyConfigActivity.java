@@ -90,7 +90,7 @@ public class OneKeyConfigActivity extends BaseActivity implements OneKeyConfigVi
 
         // 52 is also the request code that goToNextScreen routes to a result request using code
         // 1001.
-        enterCameraIDPresenter = new EnterCameraIDPresenter(this, 52);
+        enterCameraIDPresenter = new EnterCameraIDPresenter(this, Constants.General.ONEKEY_FLOW);
         audioManager =  (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Must be read here, before onResume runs; read later, it would capture the maximum level
         // and the restore would have no effect.

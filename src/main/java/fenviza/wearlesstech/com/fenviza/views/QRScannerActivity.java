@@ -132,7 +132,7 @@ public class QRScannerActivity extends BaseActivity implements EnterCameraIDView
         View view = findViewById(R.id.progressbar);
         // Flow 51 gets the three-argument SetupStepsUtility with both the ethernet and one-key
         // step values; every other flow shows only the one-key step.
-        if (whichFlow == 51) {
+        if (whichFlow == Constants.General.ETHERNET_FLOW) {
             new SetupStepsUtility(this, THIS_STEP_ETHERNET_FLOW, THIS_STEP_ONE_KEY_FLOW, view).setupSteps();
         } else {
             new SetupStepsUtility(this, THIS_STEP_ONE_KEY_FLOW, view).setupSteps();
@@ -182,7 +182,7 @@ public class QRScannerActivity extends BaseActivity implements EnterCameraIDView
                                     // since the activity starts with null extras.
                                     getSharedPref().setStringValue("cameraDeviceId",
                                             StringEncryptor.getInstance().encrypt(result.getText()));
-                                    if (whichFlow == 52) {
+                                    if (whichFlow == Constants.General.ONEKEY_FLOW) {
                                         ActivityUtils.gotoStartActivityForResult(QRScannerActivity.this, SelectWifiNetworkActivity.class, null, 115);
                                     } else {
                                         // Outside flow 52, showProgressDialog ignores the 0 and
@@ -344,7 +344,7 @@ public class QRScannerActivity extends BaseActivity implements EnterCameraIDView
     public void showProgressDialog(int msg) {
         // Flow 52 uses the modal text dialog. Other flows toggle the inline overlay, which is
         // null-checked because it is looked up from the layout.
-        if (whichFlow == 52) {
+        if (whichFlow == Constants.General.ONEKEY_FLOW) {
             progressDialogUtility.showProgressDialogWithText(msg);
         } else {
             if (configureProgressView != null)
@@ -357,7 +357,7 @@ public class QRScannerActivity extends BaseActivity implements EnterCameraIDView
      */
     @Override
     public void dismissProgressDialog() {
-        if (whichFlow == 52) {
+        if (whichFlow == Constants.General.ONEKEY_FLOW) {
             progressDialogUtility.dismissProgressDialogWithText();
         } else {
             if (configureProgressView != null)
