@@ -25,7 +25,7 @@ import fenviza.wearlesstech.com.fenviza.views.SocialLoginSignupActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 13: the activity log by day and week, with alert GIFs. */
+/** The activity log by day and week, with alert GIFs. */
 public class ActivityLogTest extends AppTestBase {
 
     static final String OWNER = "owner@example.com";

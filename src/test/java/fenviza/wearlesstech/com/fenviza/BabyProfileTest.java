@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the baby profile, viewed and edited, with its photo. */
+/** The baby profile, viewed and edited, with its photo. */
 public class BabyProfileTest extends AppTestBase {
 
     static final String OWNER = "owner@example.com";

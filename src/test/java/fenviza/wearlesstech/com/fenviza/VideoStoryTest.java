@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the video stories list and player. */
+/** The video stories list and player. */
 public class VideoStoryTest extends AppTestBase {
 
     static final String OWNER = "owner@example.com";
