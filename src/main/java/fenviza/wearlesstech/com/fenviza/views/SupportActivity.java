@@ -116,8 +116,8 @@ public class SupportActivity extends Activity {
         Bundle bundle = new Bundle();
         bundle.putString("cameraId", primaryActiveCamera.getCameraId());
         // Playback is stopped only when a LiveVideoActivity instance exists and has a playback
-        // intent; casting a null Activity is allowed, and the null check then skips the step.
-        if(((LiveVideoActivity) activity) != null && ((LiveVideoActivity) activity).getPlaybackIntent() != null) {
+        // intent.
+        if(activity != null && ((LiveVideoActivity) activity).getPlaybackIntent() != null) {
             ((AppController) getApplicationContext()).stopPlayBackService(((LiveVideoActivity) activity).getPlaybackIntent());
         }
 
