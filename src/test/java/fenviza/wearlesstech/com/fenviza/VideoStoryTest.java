@@ -115,6 +115,7 @@ public class VideoStoryTest extends AppTestBase {
     public void aDownloadedStoryIsKeptThenPlayedAndSharedFromThePhone() throws Exception {
         addStory("older.mp4", DateTime.now().minusDays(3));
         VideoStoryActivity stories = openStories();
+        titles(stories);
         row(stories, 0).findViewById(R.id.downloadVideoImg).performClick();
         waitFor(() -> stories.getString(R.string.video_downloaded).equals(ShadowToast.getTextOfLatestToast()));
         row(stories, 0).findViewById(R.id.downloadVideoImg).performClick();
