@@ -319,20 +319,17 @@ public class WifiListActivity extends BaseActivity implements WifiConnectListene
 
     @Override
     public void isWifiListUpdated(boolean isWifiListUpdated) {
-        // The adapter is reset only once initWifiList has created one.
-        {
-            infoItemView.setVisibility(View.GONE);
-            refreshProgressBar.setVisibility(View.GONE);
-            wifiNetworkRecycleView.setVisibility(View.VISIBLE);
-            if (isWifiListUpdated) {
-                // The adapter is reset before the list is read again and the screen redrawn, which
-                // builds a fresh adapter.
-                if (wifiNetworkListAdapter != null) {
-                    wifiNetworkListAdapter.resetWifiList();
-                }
-                wifiSSIDsList = CocoonCameraInfo.getInstance().getWifiNetworkInfoList();
-                updateAvailableWifiListUi();
+        infoItemView.setVisibility(View.GONE);
+        refreshProgressBar.setVisibility(View.GONE);
+        wifiNetworkRecycleView.setVisibility(View.VISIBLE);
+        if (isWifiListUpdated) {
+            // An adapter that initWifiList has created is reset before the list is read again and
+            // the screen redrawn, which builds a fresh adapter.
+            if (wifiNetworkListAdapter != null) {
+                wifiNetworkListAdapter.resetWifiList();
             }
+            wifiSSIDsList = CocoonCameraInfo.getInstance().getWifiNetworkInfoList();
+            updateAvailableWifiListUi();
         }
     }
 
