@@ -499,7 +499,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView, Callbac
                 public void onError(int id, Exception ex) {
 
                 }
-              }, imageName.substring(imageName.indexOf(".") + 1, imageName.length()));
+              }, imageName.substring(imageName.lastIndexOf(".") + 1, imageName.length()));
         }
       } else {
         progressBar.setVisibility(View.GONE);

@@ -106,7 +106,7 @@ public class AssociatedBabyAdapter extends RecyclerView.Adapter<AssociatedBabyAd
             @Override
             public void onError(int id, Exception ex) {
             }
-        }, imageName.substring(imageName.indexOf(".") + 1));
+        }, imageName.substring(imageName.lastIndexOf(".") + 1));
     }
 
     @Override

@@ -342,7 +342,7 @@ public class UserAccountActivity extends NavDrawerBaseActivity implements UserAc
 
                                 }
                             }
-                            , imageName.substring(imageName.indexOf(".") + 1, imageName.length()));
+                            , imageName.substring(imageName.lastIndexOf(".") + 1, imageName.length()));
                 }
             } else
                 findViewById(R.id.imageProgressDialog).setVisibility(View.GONE);
