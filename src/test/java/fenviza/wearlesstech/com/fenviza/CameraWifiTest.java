@@ -14,10 +14,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import fenviza.wearlesstech.com.fenviza.utility.CocoonCameraInfo;
+import fenviza.wearlesstech.com.fenviza.utility.CocoonUtils;
 import fenviza.wearlesstech.com.fenviza.views.LiveVideoActivity;
 import fenviza.wearlesstech.com.fenviza.views.WifiListActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class CameraWifiTest extends AppTestBase {
@@ -115,5 +117,11 @@ public class CameraWifiTest extends AppTestBase {
         Dialog latest = ShadowDialog.getLatestDialog();
         assertTrue("no password error after a refresh", latest == success || latest.findViewById(R.id.tvPasswordError) == null);
         row(screen, "CafeFree");
+    }
+
+    @Test
+    public void onlyAWepNetworkTakesItsPasswordAsAWepKey() {
+        assertTrue(CocoonUtils.isWEPNetwork(1));
+        assertFalse(CocoonUtils.isWEPNetwork(0));
     }
 }

@@ -24,6 +24,7 @@ import fenviza.wearlesstech.com.fenviza.camerasdk.CamObj;
 import fenviza.wearlesstech.com.fenviza.utility.CocoonCameraInfo;
 import fenviza.wearlesstech.com.fenviza.views.CameraUpdateActivity;
 import fenviza.wearlesstech.com.fenviza.views.LiveVideoActivity;
+import fenviza.wearlesstech.com.fenviza.webservices.APIConnector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -144,5 +145,11 @@ public class FirmwareTest extends AppTestBase {
         final LiveVideoActivity live = liveCamera();
         assertFalse(CocoonCameraInfo.getInstance().getPrimaryActiveCamera().isUpdateAvailable());
         assertEquals(View.GONE, menuItem(live, R.string.my_account).findViewById(R.id.imgUpdateNotify).getVisibility());
+    }
+
+    @Test
+    public void firmwareCheckNamesTheCameraInItsPath() {
+        assertTrue(APIConnector.getConnector().checkForFirmwareUpdate(CAM, OLD, "token").request().url().toString()
+                .endsWith("api/v1/device/firmware/" + CAM + "?version=" + OLD));
     }
 }

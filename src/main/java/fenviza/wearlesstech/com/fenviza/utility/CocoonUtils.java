@@ -99,15 +99,15 @@ public class CocoonUtils {
      * method to check for WEP types for the wifi network
      *
      * @param authValue auth type of the wifi network
-     * @return true if auth type is 0
+     * @return true if auth type is 1
      */
 
 
     public static boolean isWEPNetwork(int authValue) {
         boolean isWEP = false;
-        // Only code 0 counts as WEP, though getWifiAuthType maps 0 to NONE and 1 to WEP.
+        // Only code 1 counts as WEP, as getWifiAuthType maps it.
         switch (authValue) {
-            case 0:
+            case 1:
                 isWEP = true;
                 break;
             default:

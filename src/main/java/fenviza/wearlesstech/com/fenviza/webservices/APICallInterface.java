@@ -167,7 +167,7 @@ public interface APICallInterface
     Call<ThresholdSensitivityModel> sendTandS(@Path("device_id")  String deviceId, @Body  ThresholdSensitivityRequest thresholdSensitivityRequest, @Header("auth-key") String token, @Header("device_id") String id);
 
     @GET("api/v1/device/firmware/{device_id}")
-    Call<FirmwareUpdateModel>  checkForFirmwareUpdate(@Query("version") String currentVersion, @Header("auth-key") String token);
+    Call<FirmwareUpdateModel>  checkForFirmwareUpdate(@Path("device_id") String deviceId, @Query("version") String currentVersion, @Header("auth-key") String token);
 
     @PUT("/api/v1/device/{device_id}/firmware")
     Call <FirmwareResponse> sendFirmwareStatus(@Path("device_id") String deviceId, @Query("version") String version, @Header("auth-key") String token, @Header("device_id") String deviceIdHeader);
